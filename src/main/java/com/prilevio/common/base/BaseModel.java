@@ -1,0 +1,9 @@
+package com.prilevio.common.base;
+
+/**
+ * @ClassName: BaseModel
+ * @Description: model基类
+ */
+public interface BaseModel {
+
+}

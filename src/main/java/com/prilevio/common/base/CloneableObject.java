@@ -1,0 +1,23 @@
+package com.prilevio.common.base;
+
+import com.prilevio.common.data.entity.DataEntity;
+
+/**
+ * 要深度拷贝对象时应重写Clone方法
+ */
+public class CloneableObject {
+
+    @Override
+    public Object clone() {
+        DataEntity copy = null;
+        try {
+            // Shallow copy. If the class is not Cloneable, the exception is printed and null is
+            // returned.
+            copy = (DataEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return copy;
+    }
+
+}

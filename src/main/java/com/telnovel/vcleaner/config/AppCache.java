@@ -1,0 +1,7 @@
+package com.telnovel.vcleaner.config;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AppCache {
+}

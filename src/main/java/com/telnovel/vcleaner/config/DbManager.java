@@ -1,0 +1,58 @@
+package com.telnovel.vcleaner.config;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DbManager {
+    private Context context;
+    private SQLiteDatabase db;
+    private static final String DB_NAME = "junks.db";
+    private static final int BUFFER_SIZE = 4096;
+
+    public DbManager(Context context) {
+        this.context = context;
+    }
+
+    public SQLiteDatabase openDb() {
+        SQLiteDatabase sqLiteDatabase = null;
+        // Fixed path under the app's data directory. If the databases folder is missing,
+        // FileOutputStream throws and null is returned.
+        String path = "/data/data/" + context.getPackageName() + "/databases/" + DB_NAME;
+        try {
+            File file = new File(path);
+            // Copies only when the file is missing, so an existing database is never replaced by
+            // the asset.
+            if (!file.exists()) {
+                // Copy the bundled database out of the assets on first use
+                InputStream inputStream = context.getAssets().open(DB_NAME);
+                FileOutputStream outputStream = new FileOutputStream(file);
+                byte[] buf = new byte[BUFFER_SIZE];
+                int len;
+                while ((len = inputStream.read(buf)) > 0) {
+                    outputStream.write(buf, 0, len);
+                }
+                outputStream.flush();
+                outputStream.close();
+                inputStream.close();
+            }
+            sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // Null when the copy throws an IOException, so callers must check before use.
+        return sqLiteDatabase;
+    }
+
+    public SQLiteDatabase getDb() {
+        return db;
+    }
+}
