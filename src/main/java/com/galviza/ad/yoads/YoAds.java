@@ -38,7 +38,7 @@ public class YoAds implements AdSdk {
 
     @Override
     public void setDebug(boolean debug) {
-        YoAdsCore.Companion.setDebug(debug);
+        YoAdsCore.Companion.debugSDK(debug);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class YoAds implements AdSdk {
 
     @Override
     public String getAppId() {
-        // The app id is whatever YoAdsCore returns from getTestDevice.
-        return YoAdsCore.Companion.getTestDevice();
+        // The app id is the channel that init stored in YoAdsCore as the uid.
+        return YoAdsCore.Companion.getUid();
     }
 
     /**
@@ -67,12 +67,12 @@ public class YoAds implements AdSdk {
     }
 
     public String getSdkConfig(){
-        return YoAdsCore.Companion.getSdkConfig();
+        return YoAdsCore.Companion.getYoAdsChannel();
     }
 
     @Override
     public int getSdkStatus(){
-        return YoAdsCore.Companion.getSdkStatus();
+        return YoAdsCore.Companion.getYoAdsChannelType();
     }
 
     public void setUserId(String s) {
@@ -80,20 +80,20 @@ public class YoAds implements AdSdk {
 
     @Override
     public void init(Context context, String s){
-        // The core is initialised before getCacheLock is called.
-        YoAdsCore.Companion.init(context,s);
-        YoAdsCore.Companion.getCacheLock();
+        // The core is initialised before its cache is started.
+        YoAdsCore.Companion.initSDK(context,s);
+        YoAdsCore.Companion.initSDK();
     }
 
     @Override
     public void initWithApplication(Application application, String s) {
-        // Only the application context is passed to the core. getCacheLock is not called here but
-        // on every later activity creation.
-        YoAdsCore.Companion.init(application.getApplicationContext(),s);
+        // Only the application context is passed to the core. The cache is not started here but
+        // on the next activity creation (only the first start counts).
+        YoAdsCore.Companion.initSDK(application.getApplicationContext(),s);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                @Override
                public void onActivityCreated(Activity activity, Bundle bundle) {
-                   YoAdsCore.Companion.getCacheLock();
+                   YoAdsCore.Companion.initSDK();
                }
 
                @Override
@@ -131,7 +131,7 @@ public class YoAds implements AdSdk {
     @Override
     @SuppressLint("public")
     public void release() {
-        YoAdsCore.Companion.getChannelTypeLazy();
+        YoAdsCore.Companion.destroy();
 
     }
 

@@ -3,7 +3,6 @@ package com.telnovel.vcleaner.ads;
 import android.text.TextUtils;
 
 import com.telnovel.vcleaner.ads.adscache.AdsCacheServerBean;
-import com.telnovel.vcleaner.mvp.bean.ad.ResBean;
 import com.telnovel.vcleaner.util.LogUtils;
 
 import java.util.ArrayList;
@@ -23,11 +22,11 @@ public class AdsInfoList {
      * Replaces dataList only when the input is non-empty, otherwise the old list stays. An
      * exception stops the loop but keeps the beans converted so far.
      */
-    public AdsInfoList convertAdNodeReponseInfo2AdsInfo(List<ResBean.DataBean> resBeanList){
+    public AdsInfoList convertAdNodeReponseInfo2AdsInfo(List<AdNodeReponseInfo> resBeanList){
         if(resBeanList != null && resBeanList.size() > 0){
             try {
                 this.dataList = new ArrayList<>();
-                for (ResBean.DataBean item : resBeanList) {
+                for (AdNodeReponseInfo item : resBeanList) {
                     // Keeps only items with workStatus "1" whose comma-separated channel list
                     // holds exactly "google". The split does not trim, so "a, google" does not
                     // match.
@@ -51,7 +50,7 @@ public class AdsInfoList {
                         adsInfoBean.location = Convertion.getLocationNameByLocation(item.locationId);
                         adsInfoBean.locationDetail = Convertion.getLocationDetail(item.locationId);
                         for (int i = 0; i < reqOrderLength; i++) {
-                            ResBean.DataBean.ReqOrderBean reqOrderBean = item.reqOrder.get(i);
+                            AdNodeReponseInfo.ReqOrderBean reqOrderBean = item.reqOrder.get(i);
 
                             // The platform is looked up by the reqOrder id. With no matching entry
                             // the IDs are null and cTypeId is 0.

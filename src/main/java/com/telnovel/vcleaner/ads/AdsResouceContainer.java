@@ -5,7 +5,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdBase;
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.galviza.yogroup.yoads.core.YoBannerAd;
-import com.galviza.yogroup.yoads.core.b;
+import com.galviza.yogroup.yoads.core.InterstitialAdWrapper;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ public class AdsResouceContainer {
     private NativeAdView googleNativeView;
     private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     private YoBannerAd yoBannerAd;
-    private b YoInterstitialAd;
+    private InterstitialAdWrapper YoInterstitialAd;
 
     /**
      * Weak so this container never keeps the proxy alive by itself.
@@ -59,7 +59,7 @@ public class AdsResouceContainer {
             yoBannerAd = null;
         }
         if(YoInterstitialAd != null){
-            YoInterstitialAd.a(null);
+            YoInterstitialAd.setAdListener(null);
             YoInterstitialAd = null;
         }
 
@@ -125,9 +125,9 @@ public class AdsResouceContainer {
         this.yoBannerAd = yoBannerAd;
     }
 
-    public void setYoInterstitialAd(b interstitialAd) {
+    public void setYoInterstitialAd(InterstitialAdWrapper interstitialAd) {
         if(this.YoInterstitialAd != null){
-            this.YoInterstitialAd.a(null);
+            this.YoInterstitialAd.setAdListener(null);
         }
         YoInterstitialAd = interstitialAd;
     }

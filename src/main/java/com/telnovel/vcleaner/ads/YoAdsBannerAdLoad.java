@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.telnovel.vcleaner.util.LogUtils;
-import com.galviza.yogroup.yoads.AdSize2;
+import com.galviza.ad.yoads.AdSize2;
 import com.galviza.yogroup.yoads.core.YoAdListener;
 import com.galviza.yogroup.yoads.core.YoBannerAd;
 

@@ -11,9 +11,9 @@ import com.telnovel.vcleaner.R;
 import com.telnovel.vcleaner.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.galviza.ad.ImageAsset;
+import com.galviza.ad.YoadsImage;
 import com.galviza.ad.NativeAd2;
-import com.galviza.ad.NativeAdListener2;
+import com.galviza.ad.NativeAdLoadedListener;
 import com.galviza.yogroup.yoads.core.YoAdListener;
 import com.galviza.yogroup.yoads.core.YoNativeAdView;
 import com.galviza.yogroup.yoads.proxy.EmptyAd;
@@ -43,7 +43,7 @@ public class YoAdsNativeAdLoad extends AdsLoadBase {
 				// divider, whatever mAddBottonDivider holds.
 				new YoAdsNativeLauncherAdLoad(mParentView, mAdsListener, mAdsResouceContainer, true, mCategory, mAddTopDivider).loadAd(loadLocation, context, adId, adCategory);
 			} else {
-				new EmptyAd.ForwardingAdBuilder(context).forNativeAd(new NativeAdListener2() {
+				new EmptyAd.ForwardingAdBuilder(context).forNativeAd(new NativeAdLoadedListener() {
 					@Override
 					public void onContentLoaded(NativeAd2 nativeAd) {
                         LogUtils.d(TAG, "YoAdsNativeAdLoad onContentLoaded() " + (hasLoaded ? "不是首次加载" : "首次加载"));
@@ -130,7 +130,7 @@ public class YoAdsNativeAdLoad extends AdsLoadBase {
 
         ImageView adImageView = (ImageView) adView.findViewById(R.id.ad_image);
         if (adImageView != null) {
-            Glide.with(context).load(((ImageAsset) nativeAd.getImages().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImageView);
+            Glide.with(context).load(((YoadsImage) nativeAd.getImages().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImageView);
             adView.setImageView(adImageView);
         }
 

@@ -13,9 +13,9 @@ import com.telnovel.vcleaner.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galviza.ad.IAdListener;
-import com.galviza.ad.ImageAsset;
+import com.galviza.ad.YoadsImage;
 import com.galviza.ad.NativeAd2;
-import com.galviza.ad.NativeAdListener2;
+import com.galviza.ad.NativeAdLoadedListener;
 import com.galviza.ad.yoads.formats.AdLoader;
 import com.galviza.yogroup.yoads.core.YoNativeAdView;
 
@@ -45,7 +45,7 @@ public class YoAdsNativeLauncherAdLoad extends AdsLoadBase {
 
 		// Any other location also loads nothing and calls no listener method.
 		if (AdsInfoBean.AdsLocation.STARTUP.name().equals(loadLocation)) {
-			AdLoader adLoader = new AdLoader.Builder(context).forNativeAd(new NativeAdListener2() {
+			AdLoader adLoader = new AdLoader.Builder(context).forNativeAd(new NativeAdLoadedListener() {
 				@Override
 				public void onContentLoaded(NativeAd2 nativeAd) {
                     LogUtils.d(TAG, "YoAdsNativeAdLoad onContentLoaded() " + (hasLoaded ? "不是首次加载" : "首次加载"));
@@ -148,7 +148,7 @@ public class YoAdsNativeLauncherAdLoad extends AdsLoadBase {
 
         // There is no null check here, unlike inflateNativeYoadsAd: this layout must always
         // contain ad_image.
-        Glide.with(context).load(((ImageAsset) nativeAd.getImages().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImageView);
+        Glide.with(context).load(((YoadsImage) nativeAd.getImages().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImageView);
 
         adView.setImageView(adImageView);
         adView.setNativeAd(nativeAd);

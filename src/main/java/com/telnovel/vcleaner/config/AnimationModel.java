@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telnovel.vcleaner.util.LogUtils;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 动画管理
@@ -24,7 +24,7 @@ public class AnimationModel implements IAnimationManager {
     @Override
     public void startRightAppearanceAnimation(int position, View view, ViewGroup parent) {
         if (ifCanAnimation) {
-            a_2.a(view, 0.0F);
+            ViewHelper.setAlpha(view, 0.0F);
             ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(view, "translationX", parent.getWidth(),
                     0);
             ObjectAnimator translationXAlpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);

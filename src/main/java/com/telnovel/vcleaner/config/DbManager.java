@@ -21,11 +21,11 @@ public class DbManager {
 
     public SQLiteDatabase openDb() {
         SQLiteDatabase sqLiteDatabase = null;
-        // Fixed path under the app's data directory. If the databases folder is missing,
-        // FileOutputStream throws and null is returned.
-        String path = "/data/data/" + context.getPackageName() + "/databases/" + DB_NAME;
+        // The app's databases folder, made when it is missing.
+        String path = context.getDatabasePath(DB_NAME).getPath();
         try {
             File file = new File(path);
+            file.getParentFile().mkdirs();
             // Copies only when the file is missing, so an existing database is never replaced by
             // the asset.
             if (!file.exists()) {

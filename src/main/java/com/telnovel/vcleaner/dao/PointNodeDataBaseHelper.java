@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telnovel.vcleaner.dao.greendao.DaoMaster;
+import com.telnovel.vcleaner.dao.greendao.InstallAppDao;
 import com.telnovel.vcleaner.dao.greendao.PointNodeDao;
 import com.telnovel.vcleaner.util.LogUtils;
 
@@ -159,6 +160,7 @@ public class PointNodeDataBaseHelper extends DaoMaster.OpenHelper {
     public static class V6Migration implements Migration {
         @Override
         public void migrate(SQLiteDatabase db) {
+            InstallAppDao.createTable(new org.greenrobot.greendao.database.StandardDatabase(db), true);
         }
     }
 }

@@ -420,6 +420,14 @@ public class PointManager implements Runnable {
         this.lastPageclsName = lastPageclsName;
     }
 
+    public String getCurPageClsName() {
+        return curPageClsName;
+    }
+
+    public String getLastPageclsName() {
+        return lastPageclsName;
+    }
+
     /**
      * Maps by substring, so "x.y.HomeActivity" becomes "home". Null becomes "". Names that match
      * nothing, including already mapped ones like "home", are returned unchanged.

@@ -24,9 +24,9 @@ import android.util.Log;
 import com.telnovel.vcleaner.R;
 import com.telnovel.vcleaner.config.CacheListItem;
 import com.telnovel.vcleaner.config.CachePaths;
+import com.telnovel.vcleaner.config.DbManager;
 import com.telnovel.vcleaner.config.ScanResult;
 import com.telnovel.vcleaner.dao.CleanMarsterDao;
-import com.telnovel.vcleaner.dao.GHDao;
 import com.telnovel.vcleaner.manager.PointManager;
 import com.telnovel.vcleaner.tmsdk.TM;
 import com.telnovel.vcleaner.util.BootStartUtils;
@@ -355,7 +355,7 @@ public class CleanNativeMemoryService extends Service {
 				LogUtils.i("memoryList size:"+memoryList.size());
 				if (null != memoryList && !isStop.get()) {
 					mScanResult.getMemoryList().addAll(memoryList);
-					for(CacheListItem item : mScanResult.memoryList){
+					for(CacheListItem item : memoryList){
 						LogUtils.i("item size:"+item.getSize()*1024);
 						// Running-app sizes are multiplied by 1024 before they are summed with
 						// sizes from File.length and PackageStats. For example, 300 becomes
@@ -531,7 +531,7 @@ public class CleanNativeMemoryService extends Service {
 				EventMainThreadEntity ent = new EventMainThreadEntity();
 				ent.setAction("action_post_scan_result");
 				ent.put("scan_result", mTotalCacheSize);
-				de.greenrobot.event.c.a().d(ent);
+				de.greenrobot.event.EventBus.getDefault().post(ent);
 			}
 			// A scan started with the single_scan extra stops the service once its result has been
 			// posted.
@@ -566,10 +566,14 @@ public class CleanNativeMemoryService extends Service {
 		if (files != null && level <= FILE_SCAN_LEVEL) {
 			for (File file : files) {
 				if (file.isDirectory()) {
-					return getApkFiles(file, level + 1);
+					getApkFiles(file, level + 1);
 				} else {
 					if (!TextUtils.isEmpty(file.getName()) && file.getName().endsWith(".apk")) {
-						return parseApkInfo(this, file);
+						// Every APK found is added here, so the walk goes on past the first one.
+						CacheListItem apk = parseApkInfo(this, file);
+						if (null != apk && !isStop.get()) {
+							mScanResult.addApkItem(apk);
+						}
 					}
 				}
 			}
@@ -656,7 +660,7 @@ public class CleanNativeMemoryService extends Service {
 				EventMainThreadEntity ent = new EventMainThreadEntity();
 				ent.setAction("action_post_scan_result");
 				ent.put("scan_result", mTotalCacheSize);
-				de.greenrobot.event.c.a().d(ent);
+				de.greenrobot.event.EventBus.getDefault().post(ent);
 			}
 		}
 
@@ -676,7 +680,8 @@ public class CleanNativeMemoryService extends Service {
 				return 0L;
 			}
 			// The TMS rubbish is cleared first, and its callbacks are ignored. The local deletions
-			// below follow.
+			// below follow. The SDK deletes only the entities marked selected (see markRubbishToClean).
+			markRubbishToClean(mScanResult);
 			TM.getInstance().clearRubbishEntity(mScanResult.rubbishHolder, new ICleanTaskCallBack() {
 				@Override
 				public void onCleanStarted() {
@@ -781,6 +786,37 @@ public class CleanNativeMemoryService extends Service {
 		}
 	}
 
+	/**
+	 * The APK and residue rows are deleted, and counted, through their own paths by CleanTask, so
+	 * the SDK is left only the installed-app rubbish whose Memory row (it shares the entity's path
+	 * list) is still checked. Everything else in the holder is marked unselected.
+	 */
+	private void markRubbishToClean(ScanResult result) {
+		RubbishHolder holder = result.rubbishHolder;
+		if (holder == null) {
+			return;
+		}
+		for (RubbishEntity entity : holder.getmApkRubbishes()) {
+			entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
+		}
+		for (RubbishEntity entity : holder.getmUnInstallRubbishes().values()) {
+			entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
+		}
+		for (RubbishEntity entity : holder.getmSystemRubbishes().values()) {
+			entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
+		}
+		for (RubbishEntity entity : holder.getmInstallRubbishes().values()) {
+			boolean checked = false;
+			for (CacheListItem item : result.getMemoryList()) {
+				if (item.isSelected() && !entity.getRubbishKey().isEmpty()
+						&& item.getUninstallPaths().containsAll(entity.getRubbishKey())) {
+					checked = true;
+				}
+			}
+			entity.setStatus(checked ? RubbishEntity.STATUS_SELECTED : RubbishEntity.STATUS_UNSELECTED);
+		}
+	}
+
 	public interface OnScanEventListener {
 
 		void onScanComplete(long size, ScanResult result);
@@ -822,11 +858,11 @@ public class CleanNativeMemoryService extends Service {
 		LogUtils.d(TAG, "shz getScanResidual start->");
 		String externalAbsPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		LogUtils.d(TAG, "getScanResidual -> externalAbsPath = "+externalAbsPath);
-		GHDao gh = new GHDao(context);
+		DbManager gh = new DbManager(context);
 		SQLiteDatabase db = null;
 		try {
 			// A full disk shows a toast and gives an empty residual list.
-			db = gh.openDataBase();
+			db = gh.openDb();
 		}catch (SQLiteFullException e){
 			Util.Companion.showDiskFullToast();
 			return new ArrayList<>();
@@ -874,7 +910,7 @@ public class CleanNativeMemoryService extends Service {
 			}
 		}
 		
-		gh.closeDatabase();
+		db.close();
 		LogUtils.d(TAG, "shz getScanResidual end->");
 		return appResidueList;
 	}

@@ -97,14 +97,14 @@ class Util {
                 )
                 val view =
                         LayoutInflater.from(VCleanerApp.getInstance()).inflate(R.layout.layout_short_cut_dialog, null)
-                val btnOk = view.findViewById<Button>(R.id.dialog_btn_ok)
-                val btnCancel = view.findViewById<ImageButton>(R.id.dialog_btn_cancel)
+                val btnOk = view.findViewById<Button>(R.id.dialog_btn_ok)!!
+                val btnCancel = view.findViewById<ImageButton>(R.id.dialog_btn_cancel)!!
                 dialog = builder.create()
                 // show() must come before setContentView, because AlertDialog installs its own
                 // layout when first shown and would replace a view set earlier.
                 dialog!!.show()
-                dialog!!.window.setContentView(view)
-                dialog!!.window.setGravity(Gravity.CENTER)
+                dialog!!.window!!.setContentView(view)
+                dialog!!.window!!.setGravity(Gravity.CENTER)
 
                 //创建快捷方式
                 btnOk.setOnClickListener { v -> dialog!!.dismiss()

@@ -12,14 +12,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.galviza.ad.IAdListener
-import com.galviza.ad.IAdSize
+import com.galviza.ad.AdSizeInfo as IAdSize
 import com.galviza.ad.IBanner
-import com.galviza.ad.yoads.AdSize
+import com.galviza.ad.yoads.AdSize2
 import com.galviza.ad.yoads.YoAds
 import com.galviza.ad.yoads.model.YoAdBean
 import com.galviza.ad.yoads.network.HttpRespListener
 import com.galviza.ad.yoads.network.NetworkClient
-import com.galviza.ad.yoads.utils.LogUtils2
+import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
 
 class YoBannerAd : RelativeLayout, IBanner {
     private var context: Context? = null// 上下文
@@ -35,7 +35,7 @@ class YoBannerAd : RelativeLayout, IBanner {
     // Yo广告是否被调用prepare
     private var adPrepared = false
     // 广告大小
-    private var adSize: IAdSize = AdSize.BANNER
+    private var adSize: IAdSize = AdSize2.BANNER_320X50
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -70,7 +70,7 @@ class YoBannerAd : RelativeLayout, IBanner {
                 )
             }
         })
-        bannerView?.setOnYoAdViewListener(object : YoAdView.YoAdViewListener {
+        bannerView?.setOnYoAdViewListener(object : YoAdView.onYoAdViewListener {
             override fun onAdClose(slotId: String?, i: Int) {
                 pushYoAdMessage(i, YOADS_BANNER_CLOSE, slotId)
             }
@@ -89,7 +89,7 @@ class YoBannerAd : RelativeLayout, IBanner {
                 pushYoAdMessage(i, YOADS_BANNER_LOAD_FAILED, flag)
             }
 
-            override fun onAdOpen(slotId: String?, i: Int) {
+            override fun onAdOpened(slotId: String?, i: Int) {
                 pushYoAdMessage(i, YOADS_BANNER_OPEN, slotId)
             }
         })
@@ -280,7 +280,7 @@ class YoBannerAd : RelativeLayout, IBanner {
 
     @SuppressLint("HandlerLeak")
     inner class TsBannerHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Null only when msg itself is null; such a message is ignored.
             val typeKey: Int? = msg?.what

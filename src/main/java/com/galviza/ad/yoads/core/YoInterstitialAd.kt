@@ -13,8 +13,8 @@ import com.galviza.ad.yoads.model.YoAdBean
 import com.galviza.ad.yoads.model.YoAdPoolBean
 import com.galviza.ad.yoads.network.HttpRespListener
 import com.galviza.ad.yoads.network.NetworkClient
-import com.galviza.ad.yoads.utils.CommonUtils2
-import com.galviza.ad.yoads.utils.LogUtils2
+import com.galviza.ad.yoads.utils.CommonUtils as CommonUtils2
+import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
 import com.galviza.ad.yoads.utils.NetCache
 
 @Keep
@@ -66,7 +66,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
         // thread with a Looper. All listener callbacks run on that thread.
         mHandle = object : Handler() {
 
-            override fun handleMessage(msg: Message?) {
+            override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 when (msg?.what) {
                     TS_AD_MSG_CLOSE -> {
@@ -152,25 +152,25 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
     @Keep
     override fun loadInterstitialAd() {
 
-        if (TextUtils.isEmpty(YoAds.appIdStatic)) {
+        if (TextUtils.isEmpty(YoAds.getAppIdStatic())) {
             LogUtils2.error("Yo Interstitial Ad channel is null, please set channel first.")
         } else {
-            LogUtils2.debug("start loading interstitial Ad, channel: " + YoAds.appIdStatic)
+            LogUtils2.debug("start loading interstitial Ad, channel: " + YoAds.getAppIdStatic())
 
             // Below API 17 the load fails at once, with no network call.
             if (Build.VERSION.SDK_INT < 17) {
                 mYoAdListener?.onAdLoadFailed(
                     AdResultCodes.AdError2.yoAdSource(),
-                    AdResultCodes.AdError2.sdkTooLowCode()
+                    AdResultCodes.AdError2.lowSdkCode()
                 )
             } else {
 
                 // use the cached ad bean when its type matches
-                val cacheBean = NetCache.instance.yoAdBean
+                val cacheBean = NetCache.yoAdBean
 
                 // The cached bean is used only when its type equals the current orientation
                 // result. It is cleared after use, so it serves one load at most.
-                if (cacheBean != null && cacheBean.type == CommonUtils2.isLandScreen(
+                if (cacheBean != null && cacheBean.landScreen == CommonUtils2.isLandScreen(
                         YoAdsCore.getAppContext()
                     )
                 ) {
@@ -178,12 +178,12 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
                     // A request is recorded only for beans fetched over the network, not for ones
                     // taken from the cache.
                     onInterstitialAdLoad(mYoAdBean, false)
-                    NetCache.instance.clear()
+                    NetCache.clear()
                 } else {
                     LogUtils2.debug("Get Ads Config, first Interstitial Ad is Yo Ad, will load YoAd.")
                     // The !! cannot fail here because isEmpty is true for null and that branch
                     // returned earlier.
-                    NetworkClient.loadYoAdsAd(context, YoAds.appIdStatic!!, 0,
+                    NetworkClient.loadYoAdsAdHttpRequest(context, YoAds.getAppIdStatic()!!, 0,
                         object : HttpRespListener {
 
                             override fun onHttpResult(errorCode: Int, result: Any?, netCache: Any?) {
@@ -238,7 +238,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
         // only logged.
         NetworkClient.uploadYoAdsRecordRequestHttpRequest(
             mContext!!,
-            YoAds.appIdStatic!!,
+            YoAds.getAppIdStatic()!!,
             0,
             0,
             mYoAdBean?.track,
@@ -254,7 +254,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
     private fun recordYoAdShow() {
         NetworkClient.uploadYoAdsRecordShowHttpRequest(
             mContext!!,
-            YoAds.appIdStatic!!,
+            YoAds.getAppIdStatic()!!,
             0,
             0,
             mYoAdBean?.track,
@@ -270,7 +270,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
     private fun recordYoAdClick() {
         NetworkClient.uploadYoAdsRecordClickHttpRequest(
             mContext!!,
-            YoAds.appIdStatic!!,
+            YoAds.getAppIdStatic()!!,
             0,
             0,
             mYoAdBean?.track,

@@ -21,11 +21,9 @@ import com.galviza.ad.NativeAdView2;
 import com.galviza.ad.yoads.YoAds;
 import com.galviza.ad.yoads.network.HttpRespListener;
 import com.galviza.ad.yoads.network.NetworkClient;
-import com.galviza.ad.yoads.utils.LogUtils2;
+import com.galviza.ad.yoads.utils.LogUtils;
 import com.galviza.ad.yoads.utils.NetCache;
 import com.galviza.ad.yoads.utils.ViewCache;
-
-import org.b.a.e;
 
 /**
  * Native ad container that keeps its asset views in ViewCache under the fixed keys below, not in
@@ -220,7 +218,7 @@ public class YoNativeAdView extends FrameLayout implements NativeAdView2 {
                     ad.getListener().onAdClick(2);
                 }
             } catch (Exception e) {
-                LogUtils2.info("on native Ad click ,jump to Ad get exception, msg:" + e
+                LogUtils.info("on native Ad click ,jump to Ad get exception, msg:" + e
                         .getMessage());
             }
             // This is outside the try, so the click is recorded even when opening the URL failed.
@@ -229,9 +227,9 @@ public class YoNativeAdView extends FrameLayout implements NativeAdView2 {
     }
 
     private void recordYoAdClick(String adName) {
-        NetworkClient.Companion.recordClick(getContext(), YoAds.getAppIdStatic(), 2, 0, adName, new HttpRespListener() {
+        NetworkClient.Companion.uploadYoAdsRecordClickHttpRequest(getContext(), YoAds.getAppIdStatic(), 2, 0, adName, new HttpRespListener() {
             @Override
-            public void onHttpResult(int code, @e Object msg, @e Object exData) {
+            public void onHttpResult(int code, @Nullable Object msg, @Nullable Object exData) {
 
             }
         });
@@ -239,11 +237,11 @@ public class YoNativeAdView extends FrameLayout implements NativeAdView2 {
 
     private void recordYoAdShow(String adName) {
         // Track data is loaded before the show is sent.
-        NetCache.instance.loadTrack(getContext());
+        NetCache.INSTANCE.loadTrack(getContext());
         // Results of the record calls are ignored.
-        NetworkClient.Companion.recordShow(getContext(), YoAds.getAppIdStatic(), 2, 0, adName, new HttpRespListener() {
+        NetworkClient.Companion.uploadYoAdsRecordShowHttpRequest(getContext(), YoAds.getAppIdStatic(), 2, 0, adName, new HttpRespListener() {
             @Override
-            public void onHttpResult(int code, @e Object msg, @e Object exData) {
+            public void onHttpResult(int code, @Nullable Object msg, @Nullable Object exData) {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.galviza.ad.yoads.network
 
 import com.galviza.ad.http.HttpClient
-import com.galviza.ad.http.HttpEntity
+import com.galviza.ad.http.HttpRequest
 
 class AsyncHttpTask {
 
@@ -10,7 +10,7 @@ class AsyncHttpTask {
         /**
          * post the entity through the shared http client
          */
-        fun post(entity: HttpEntity) {
+        fun execute(entity: HttpRequest) {
             // All ads share the one HttpClient instance returned by getInstance().
             HttpClient.getInstance().execute(entity)
         }
@@ -18,7 +18,7 @@ class AsyncHttpTask {
         /**
          * cancel requests of the shared http client
          */
-        fun cancel() {
+        fun release() {
             // Cancels every request on the shared client, not only those posted here.
             HttpClient.getInstance().cancelAll(true)
         }

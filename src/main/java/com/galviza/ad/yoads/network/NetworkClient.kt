@@ -10,9 +10,9 @@ import com.galviza.ad.yoads.core.YoAdsConfig
 import com.galviza.ad.yoads.core.YoAdsCore
 import com.galviza.ad.yoads.update.UpdateResponse
 import com.galviza.ad.yoads.utils.AdvertisingIdUtils
-import com.galviza.ad.yoads.utils.CommonUtils2
-import com.galviza.ad.yoads.utils.LogUtils2
-import com.galviza.ad.yoads.utils.NetworkUtils2
+import com.galviza.ad.yoads.utils.CommonUtils as CommonUtils2
+import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
+import com.galviza.ad.yoads.utils.NetworkUtils as NetworkUtils2
 import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -25,7 +25,7 @@ class NetworkClient {
          * @return String
          */
         private fun getYoAdsBaseUrl(): String {
-            return if (YoAdsConfig.isRelease())
+            return if (YoAdsConfig.isRelease)
                 "https://sdk.adserver.example"
             else
                 "http://ts1.testhost.example:9081"
@@ -96,7 +96,7 @@ class NetworkClient {
                 requestJson.put("isHorizon", isLandScreen)
                 requestJson.put("androidId", CommonUtils2.getAndroidID())
                 requestJson.put("sysVersion", CommonUtils2.getSystemVersion())
-                requestJson.put("aff_id", YoAdsCore.uid)
+                requestJson.put("aff_id", YoAdsCore.getUid())
                 requestJson.put("af_adset", YoAdsCore.getAppContext().packageName)
                 requestJson.put(
                     "sdkVersion",
@@ -104,8 +104,8 @@ class NetworkClient {
                 )
                 LogUtils2.debug("load YoAds ad, request:" + requestJson.toString())
 
-                val handler = AdResponseHandler(context, listener, adType)
-                handler.setLandScreen(isLandScreen)
+                val handler = YoAdsAdRespHandler(context, listener, adType)
+                handler.isLandScreen = isLandScreen
                 val request =
                     HttpRequest()
                 request.setMethod(1)
@@ -135,7 +135,7 @@ class NetworkClient {
             if (executor == null) {
                 executor = Executors.newCachedThreadPool()
             }
-            val responseHandler = YoAdsRecordShowHandler(YoAds.getInstance().getAppContext(),
+            val responseHandler = YoAdsRecordShowHandler(YoAds.getInstance().getContext(),
                 object : HttpRespListener {
                     override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {
                         LogUtils2.error("show YoAds ad, result:" + obj?.toString())
@@ -158,7 +158,7 @@ class NetworkClient {
                 return
             }
             //当未联网时不操作
-            if (!NetworkUtils2.isNetworkAvailable(YoAds.getInstance().getAppContext())) {
+            if (!NetworkUtils2.isNetworkAvailable(YoAds.getInstance().getContext())) {
                 return
             }
             val url = getYoAdsBaseUrl() + "/sdk/campaign/analysisShowTimes"
@@ -166,7 +166,7 @@ class NetworkClient {
             try {
                 val requestJson = JSONObject()
 
-                requestJson.put("aff_id", YoAdsCore.uid)
+                requestJson.put("aff_id", YoAdsCore.getUid())
                 requestJson.put("af_adset", YoAdsCore.getAppContext().packageName)
                 requestJson.put("sdkVersion", YoAds.getInstance().getVersion())
 
@@ -296,7 +296,7 @@ class NetworkClient {
                 requestJson.put("time", System.currentTimeMillis())
                 LogUtils2.debug("upload YoAds ad click record, request:" + requestJson.toString())
 
-                val handler = RecordClickHandler(context, listener)
+                val handler = YoAdsRecordClickHandler(context, listener)
                 val request =
                     HttpRequest()
                 request.setMethod(1)
@@ -351,7 +351,7 @@ class NetworkClient {
                 requestJson.put("time", System.currentTimeMillis())
                 LogUtils2.debug("upload YoAds ad request record, request:" + requestJson.toString())
 
-                val handler = RecordRequestHandler(context, listener)
+                val handler = YoAdsRecordRequestHandler(context, listener)
                 val request =
                     HttpRequest()
                 request.setMethod(1)
@@ -449,7 +449,7 @@ class NetworkClient {
 
                 LogUtils2.debug("update request, request:" + requestJson.toString())
 
-                val handler = RecordRequestHandler(context, listener)
+                val handler = YoAdsRecordRequestHandler(context, listener)
                 val request =
                     HttpRequest()
                 request.setMethod(1)

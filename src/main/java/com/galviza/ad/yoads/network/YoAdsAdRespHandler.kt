@@ -4,7 +4,7 @@ import android.content.Context
 import com.galviza.ad.yoads.cache.ResourceCache
 import com.galviza.ad.yoads.model.YoAdBean
 import com.galviza.ad.yoads.utils.JsonUtils
-import com.galviza.ad.yoads.utils.LogUtils2
+import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
 import okhttp3.Headers
 import org.json.JSONObject
 
@@ -73,7 +73,7 @@ class YoAdsAdRespHandler(context: Context, listener: HttpRespListener, params: I
                         // isLandScreen must be set before the response arrives, because it is
                         // copied onto the bean here.
                         bean.landScreen = isLandScreen
-                        bean.rawTrack = rawTrack;
+                        bean.track = rawTrack;
                         //cache images of native ads
                         if(adType == 2){
                             // Native ads fetch the inner image and icon only when they are not

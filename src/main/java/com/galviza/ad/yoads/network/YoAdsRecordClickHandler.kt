@@ -1,7 +1,7 @@
 package com.galviza.ad.yoads.network
 
 import android.content.Context
-import com.galviza.ad.yoads.utils.LogUtils2
+import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
 import okhttp3.Headers
 import org.json.JSONObject
 

@@ -13,7 +13,7 @@ import com.galviza.ad.yoads.core.YoAdsCore
 class CommonUtils {
 
     companion object {
-        fun getPackageName(): String {
+        fun getPackageName2(): String {
             return YoAdsCore.getAppContext().packageName
         }
 
@@ -32,8 +32,8 @@ class CommonUtils {
             return null
         }
 
-        fun getAndroidID(): String {
-            val context: Context = YoAds.getInstance().getAppContext()
+        fun getAndroidID(): String? {
+            val context: Context = YoAds.getInstance().getContext()
             return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }
 
@@ -45,8 +45,8 @@ class CommonUtils {
         fun getVersionName(): String {
             var strName = ""
             try {
-                val pkMan = YoAds.getInstance().getAppContext().packageManager
-                val mInfo = pkMan.getPackageInfo(getPackageName(), 0)
+                val pkMan = YoAds.getInstance().getContext().packageManager
+                val mInfo = pkMan.getPackageInfo(getPackageName2(), 0)
                 if (mInfo != null) {
                     // A null versionName becomes "", and "" is also returned when the package
                     // lookup fails.
@@ -62,8 +62,8 @@ class CommonUtils {
         fun getVersionCode(): Int {
             var versionCode = 0
             try {
-                val pkMan = YoAds.getInstance().getAppContext().applicationContext.packageManager
-                val mInfo = pkMan.getPackageInfo(getPackageName(), 0)
+                val pkMan = YoAds.getInstance().getContext().applicationContext.packageManager
+                val mInfo = pkMan.getPackageInfo(getPackageName2(), 0)
                 if (mInfo != null) {
                     // Returns 0 when the lookup fails. This int holds only the low 32 bits of the
                     // long version code.
@@ -81,7 +81,7 @@ class CommonUtils {
             var h = 0
             try {
                 // Falls back to the SDK context when the given context has no application context.
-                val mContext = context.applicationContext ?: YoAds.getInstance().getAppContext()
+                val mContext = context.applicationContext ?: YoAds.getInstance().getContext()
                 // A null context makes this cast throw, and the catch below turns that into false.
                 val winManager = mContext?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val displayMetrics = DisplayMetrics()
@@ -91,7 +91,7 @@ class CommonUtils {
                 w = displayMetrics.widthPixels
                 h = displayMetrics.heightPixels
             } catch (e: Exception) {
-                LogUtils.i("check land screen orientation get exception, e:${e.message}")
+                LogUtils.info("check land screen orientation get exception, e:${e.message}")
             }
             // A square screen also counts as not landscape.
             return w > h

@@ -21,32 +21,32 @@ class LogUtils {
             Log.i("YoAds:", "debug = ${DEBUG}")
         }
         @JvmStatic
-        fun d(msg: String?) {
+        fun debug(msg: String?) {
             // The tag and prefix are built only inside the check, so the stack walks run only when
             // DEBUG is true.
             if (DEBUG)
                 Log.d("YoAds:${fileName}", lineMethod+ msg)
         }
         @JvmStatic
-        fun i(msg: String?) {
+        fun info(msg: String?) {
             if (DEBUG)
                 Log.i("YoAds:${fileName}", lineMethod + msg)
         }
         @JvmStatic
-        fun e(msg: String?) {
+        fun error(msg: String?) {
             if (DEBUG)
                 Log.e("YoAds:${fileName}", lineMethod + msg)
         }
 
         /**
-         * Gives a prefix such as "(42) [onCreate]: " for the line and method that called d, i or
-         * e.
+         * Gives a prefix such as "(42) [onCreate]: " for the line and method that called debug,
+         * info or error.
          */
         private val lineMethod: String
             get() {
                 val traceElement = Exception().stackTrace
                 return if (traceElement.size >=2) {
-                    // Frame 0 is this getter and frame 1 is d, i or e, so frame 2 is their caller.
+                    // Frame 0 is this getter and frame 1 is debug, info or error, so frame 2 is their caller.
                     val traceElements = Exception().stackTrace[2]
                     val toStringBuffer = StringBuffer("")
                             .append("(" + traceElements.lineNumber + ")")

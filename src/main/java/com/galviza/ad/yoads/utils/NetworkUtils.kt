@@ -12,6 +12,7 @@ import android.support.v4.content.PermissionChecker
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.webkit.WebView
+import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
 
 /**
  * network state util
@@ -36,7 +37,7 @@ class NetworkUtils {
             try {
                 val selfPackageName = context.packageName
                 val pi = context.packageManager.getPackageInfo(selfPackageName, 0)
-                val targetSdkVersion = pi.applicationInfo.targetSdkVersion
+                val targetSdkVersion = pi.applicationInfo!!.targetSdkVersion
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return if (targetSdkVersion >= Build.VERSION_CODES.M) {
                         ContextCompat.checkSelfPermission(context, permission)

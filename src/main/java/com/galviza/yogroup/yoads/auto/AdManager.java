@@ -94,7 +94,7 @@ public class AdManager {
      */
     public void destroy() {
         if (yoAds != null)
-            yoAds.destroy();
+            yoAds.release();
         initialized.set(false);
         yoAds = null;
     }
@@ -111,7 +111,7 @@ public class AdManager {
 
     public int getChannelType() {
         if (yoAds == null) return 0;
-        return yoAds.getChannelType();
+        return yoAds.getSdkStatus();
     }
 
     public String getTestDevice() {
@@ -120,7 +120,7 @@ public class AdManager {
 
     public String getChannel() {
         if (yoAds == null) return null;
-        return yoAds.getChannel();
+        return yoAds.getSdkConfig();
     }
 
     public void setDebug(boolean enabled) {
@@ -132,7 +132,7 @@ public class AdManager {
 
     public String getVersionName() {
         if (yoAds == null) return null;
-        return yoAds.getVersionName();
+        return yoAds.getVersion();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.telnovel.vcleaner.ads.adscache.AdsStatusCacheInfo;
 import com.telnovel.vcleaner.manager.PointManager;
 import com.telnovel.vcleaner.util.LogUtils;
 import com.galviza.yogroup.yoads.core.YoBannerAd;
-import com.galviza.yogroup.yoads.core.a;
+import com.galviza.yogroup.yoads.core.YoAdListener;
 
 /**
  * Yo banner request. A successful load is forwarded once, but failures, clicks and closes are
@@ -32,7 +32,7 @@ public class YoAdsBannerAdRequest extends AdsRequestBase {
         // field.
         mYoBannerAd = new YoBannerAd(mContext);
         LogUtils.d(TAG,"YoAdsBannerAdLoad loadAd() ");
-        mYoBannerAd.setYoAdListener(new a() {
+        mYoBannerAd.setYoAdListener(new YoAdListener() {
             @Override
             public void onAdLoadSuccess(int adType) {
                 LogUtils.d(TAG,"YoAdsBannerAdLoad onAdLoadSuccess()　"

@@ -4,8 +4,8 @@ import com.telnovel.vcleaner.VCleanerApp;
 import com.telnovel.vcleaner.ads.adscache.AdsLoadSingleProxy;
 import com.telnovel.vcleaner.ads.adscache.AdsStatusCacheInfo;
 import com.telnovel.vcleaner.util.LogUtils;
-import com.galviza.yogroup.yoads.core.a;
-import com.galviza.yogroup.yoads.core.b;
+import com.galviza.yogroup.yoads.core.InterstitialAdWrapper;
+import com.galviza.yogroup.yoads.core.YoAdListener;
 
 /**
  * Yo interstitial request. The load result goes to mLocalAdsListener, and the display events fan
@@ -14,7 +14,7 @@ import com.galviza.yogroup.yoads.core.b;
 public class YoAdsInterstitialAdRequest extends AdsRequestBase {
     // 避免平台的回调重复回调，采用此标识
     private boolean hasLoaded;
-    private b mYoAdsInterstitialAd;
+    private InterstitialAdWrapper mYoAdsInterstitialAd;
 
     public YoAdsInterstitialAdRequest(AdsStatusCacheInfo asci) {
         super(VCleanerApp.getInstance(), asci);
@@ -24,8 +24,8 @@ public class YoAdsInterstitialAdRequest extends AdsRequestBase {
     protected void loadAd() {
         // A new instance is created on every loadAd, and the callbacks read the field, so they see
         // the latest one.
-        mYoAdsInterstitialAd = new b(mContext);
-        mYoAdsInterstitialAd.a(new a() {
+        mYoAdsInterstitialAd = new InterstitialAdWrapper(mContext);
+        mYoAdsInterstitialAd.setAdListener(new YoAdListener() {
             @Override
             public void onAdLoadSuccess(int adType) {
                 LogUtils.d(TAG,"YoAdsInterstitialAdLoad onAdLoadSuccess()");
@@ -105,7 +105,7 @@ public class YoAdsInterstitialAdRequest extends AdsRequestBase {
                 }
             }
         });
-        mYoAdsInterstitialAd.a();
+        mYoAdsInterstitialAd.load();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class YoAdsInterstitialAdRequest extends AdsRequestBase {
         if (mYoAdsInterstitialAd != null) {
             // The listener is cleared before the field is nulled, so this request receives no
             // further callbacks.
-            mYoAdsInterstitialAd.a(null);
+            mYoAdsInterstitialAd.setAdListener(null);
             mYoAdsInterstitialAd = null;
         }
     }

@@ -17,10 +17,10 @@ import com.telnovel.vcleaner.util.LogUtils;
 import com.telnovel.vcleaner.util.RoundCornerTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.galviza.ad.OnContentLoadedListener;
+import com.galviza.ad.NativeAdLoadedListener;
 import com.galviza.ad.YoadsImage;
-import com.galviza.ad.YoadsNativeAd;
-import com.galviza.yogroup.yoads.proxy.ForwardingAdBuilder;
+import com.galviza.ad.NativeAd2;
+import com.galviza.yogroup.yoads.proxy.EmptyAd.ForwardingAdBuilder;
 import com.galviza.yogroup.yoads.core.YoAdListener;
 import com.galviza.yogroup.yoads.core.YoNativeAdView;
 import com.prilevio.common.BaseApplication;
@@ -30,7 +30,7 @@ import com.prilevio.common.BaseApplication;
  * never cleared.
  */
 public class YoAdsNativeAdRequest extends AdsRequestBase {
-    private YoadsNativeAd mYoadsNativeAd;
+    private NativeAd2 mYoadsNativeAd;
     private String mCategory;
     /**
      * Shared by the content callback and the failure callback, so whichever arrives first decides
@@ -46,9 +46,9 @@ public class YoAdsNativeAdRequest extends AdsRequestBase {
     protected void loadAd() {
         // This only starts the request. The ad object arrives through onContentLoaded and is kept
         // for inflateAdsView.
-        new ForwardingAdBuilder(mContext).forNativeAd(new OnContentLoadedListener() {
+        new ForwardingAdBuilder(mContext).forNativeAd(new NativeAdLoadedListener() {
             @Override
-            public void onContentLoaded(YoadsNativeAd nativeBannerAd) {
+            public void onContentLoaded(NativeAd2 nativeBannerAd) {
                 //只处理首次回调,避免重复上报
                 LogUtils.d(TAG, "YoAdsNativeAdLoad onContentLoaded() " + (hasLoaded ? "不是首次加载" : "首次加载"));
                 if (!hasLoaded) {
@@ -135,7 +135,7 @@ public class YoAdsNativeAdRequest extends AdsRequestBase {
      * The layout may lack ad_image, and then the image step is skipped. Glide loads use the given
      * context.
      */
-    public static void inflateNativeYoadsAd(Context context, YoadsNativeAd NativeAd, YoNativeAdView adView) {
+    public static void inflateNativeYoadsAd(Context context, NativeAd2 NativeAd, YoNativeAdView adView) {
         TextView headlineView = adView.findViewById(R.id.ad_head_line);
         headlineView.setText(NativeAd.getHeadline());
         adView.setHeadlineView(headlineView);
@@ -170,7 +170,7 @@ public class YoAdsNativeAdRequest extends AdsRequestBase {
      * Unlike inflateNativeYoadsAd, the layout must contain ad_image. Loads go through the
      * application context, so they are not tied to the caller's lifecycle.
      */
-    public static void inflateCustomNativeYoadsAd(Context context, YoadsNativeAd NativeAd, YoNativeAdView adView) {
+    public static void inflateCustomNativeYoadsAd(Context context, NativeAd2 NativeAd, YoNativeAdView adView) {
         TextView headlineView = adView.findViewById(R.id.ad_head_line);
         headlineView.setText(NativeAd.getHeadline());
         adView.setHeadlineView(headlineView);

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.galviza.ad.YoadsImage;
-import com.galviza.ad.YoadsNativeAd;
+import com.galviza.ad.NativeAd2;
 import com.galviza.yogroup.yoads.core.YoNativeAdView;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class AdsComUtils {
      * 44, each passed through dip2pxUniformScale720. The existing LayoutParams are changed in
      * place, so these views must already have them.
      */
-    public static void inflateYoadsLauncherNativeAdView(Context context, YoadsNativeAd nativeBannerAd, YoNativeAdView adView) {
+    public static void inflateYoadsLauncherNativeAdView(Context context, NativeAd2 nativeBannerAd, YoNativeAdView adView) {
         View view = adView.findViewById(R.id.ad_image);
         view.getLayoutParams().height = DisplayUtil.dip2pxUniformScale720(context, 250);
         View view1 = adView.findViewById(R.id.ad_icon);

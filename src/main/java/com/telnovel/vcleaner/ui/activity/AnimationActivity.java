@@ -119,7 +119,7 @@ public class AnimationActivity extends CoreBaseNoneActivity implements DialogInt
             }
             final String boostSize = ProcessAndMemoryUtil.formatSizeMbGb(size, 2);
 
-            animationView.h();
+            animationView.playAnimation();
             // The cloud appears 3.5 s in and is hidden again when the animation ends.
             new Handler(Looper.getMainLooper()).postDelayed(() -> imgCloud.setVisibility(View.VISIBLE), 3500L);
             // The result dialog appears only when the animation ends; a cancel shows nothing.
@@ -284,7 +284,7 @@ public class AnimationActivity extends CoreBaseNoneActivity implements DialogInt
     protected void onDestroy() {
         super.onDestroy();
         if (animationView != null) {
-            animationView.l();
+            animationView.cancelAnimation();
         }
     }
 

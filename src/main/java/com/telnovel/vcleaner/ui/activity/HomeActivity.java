@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity<AdPresenter, AdModel> implements 
         VersionManager.getInstance().release();
 
         if (adBtn != null) {
-            adBtn.l();
+            adBtn.cancelAnimation();
         }
 
         if (animationRam != null) {

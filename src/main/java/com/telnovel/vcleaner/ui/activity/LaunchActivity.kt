@@ -35,7 +35,7 @@ import com.telnovel.vcleaner.util.InstalledAppManager
 import com.telnovel.vcleaner.util.LogUtils
 import com.telnovel.vcleaner.util.SPManager
 import com.facebook.ads.InterstitialAd
-import com.galviza.yogroup.yoads.core.b
+import com.galviza.yogroup.yoads.core.InterstitialAdWrapper
 
 class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdView {
 
@@ -234,8 +234,8 @@ class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdVie
                     hadAdShow = true
                     if (obj is InterstitialAd) {
                         obj.show()
-                    } else if (obj is b) {
-                        obj.c()
+                    } else if (obj is InterstitialAdWrapper) {
+                        obj.show()
                     } else if (obj is com.google.android.gms.ads.InterstitialAd) {
                         obj.show()
                     }

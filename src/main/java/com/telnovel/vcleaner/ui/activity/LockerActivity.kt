@@ -146,7 +146,7 @@ class LockerActivity : CoreBaseNoneActivity() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
         val wallpaperManager = WallpaperManager.getInstance(this)
-        val curBitmap = wallpaperManager.getBitmap()
+        val curBitmap = wallpaperManager.getBitmap() ?: return
         // The blurred wallpaper becomes the window background behind the card.
         var _blurBitmap = blurBitmap(this, curBitmap)
         var bitmapDrawable = BitmapDrawable(_blurBitmap)

@@ -122,7 +122,7 @@ public class AppDateFragment extends Fragment {
     }
 
     public void updateCheck(AppMgrInfo temp) {
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             AppMgrInfo info = list.get(i);
             if (TextUtils.equals(info.getPackageName(), temp.getPackageName())) {
                 info.setChecked(temp.isChecked());

@@ -788,7 +788,7 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
             translateAnimation2.cancel();
         }
         if (lottieAnimationView != null) {
-            lottieAnimationView.l();
+            lottieAnimationView.cancelAnimation();
         }
     }
 }
