@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.galviza.yogroup.yoads.YoAds;
 import com.prilevio.common.BaseApplication;
 import com.telnovel.vcleaner.receiver.AppUninstallReceiver;
 import com.telnovel.vcleaner.receiver.BatteryChangeReceiver;
@@ -35,6 +36,7 @@ public class VCleanerApp extends BaseApplication {
         super.onCreate();
         ActivityLifecycleUtil.registerActivityLifecycleCallbacks(this);
         ADUtil.init(this);
+        YoAds.initSDK(this, "google");
         // The battery broadcast is sticky and reaches no manifest receiver: it feeds AppCacheManager.
         registerReceiver(new BatteryChangeReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (Build.VERSION.SDK_INT >= 26) {
