@@ -1,0 +1,93 @@
+package com.telnovel.vcleaner.junk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telnovel.vcleaner.AppDriver;
+import com.telnovel.vcleaner.R;
+import com.telnovel.vcleaner.ui.activity.JunkFilesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.TreeMap;
+
+/** Junk Files from Home: scan what was planted, list it by category, clean only what is checked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class JunkFilesTest {
+    private final AppDriver app = new AppDriver();
+
+    @Test
+    public void listsPlantedJunkByCategoryAndCleansOnlyTheCheckedItems() throws Exception {
+        Device device = new Device();
+        device.install("com.example.notes", "Notes");
+        File apk = device.plant("Download/old.apk", 3000);
+        File telegram = device.plant("Telegram/media/a.jpg", 5000);
+        File gone = device.plant("Android/data/com.gone.game/files/save.dat", 7000);
+        File cache = device.plant("Android/data/com.example.notes/cache/c.tmp", 11000);
+        device.serveCleanService();
+
+        Activity junk = app.tap(app.launch().getString(R.string.start));
+        junk = app.tap(junk.getString(R.string.text_junk_files));
+        assertEquals("JunkFilesActivity", junk.getClass().getSimpleName());
+        View root = junk.getWindow().getDecorView();
+        Device.await(app, () -> Device.find(root, "Clean 25.39KB") != null);
+        for (String category : new String[]{"Residual Junk", "Obsolete APK Files", "Memory"}) {
+            Device.click(root, category);
+            app.follow(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals("{Cache Junk | 0B=[], Memory | 10.74KB=[10.74KB | Notes],"
+                        + " Obsolete APK Files | 2.93KB=[2.93KB | old.apk | Damaged APK file],"
+                        + " Residual Junk | 11.72KB=[4.88KB | Telegram, 6.84KB | com.gone.game]}",
+                byCategory(root.findViewById(R.id.listview)));
+
+        Device.row(root, "Telegram").findViewById(R.id.iv_checked).performClick();
+        app.tap("Clean 20.51KB");
+        Device.await(app, () -> Device.find(root, "20.51KB cleaned") != null);
+        assertTrue(Device.texts(root), Device.texts(root).contains("20.51KB cleaned"));
+        assertFalse(apk.exists() || gone.exists() || cache.exists());
+        assertTrue(telegram.exists() && cache.getParentFile().exists());
+
+        // Something was left unchecked, so the next visit scans again and finds it.
+        device.serveCleanService();
+        View again = app.start(new Intent(junk, JunkFilesActivity.class).putExtra("FROM_CLICK", 11))
+                .getWindow().getDecorView();
+        Device.await(app, () -> Device.find(again, "Clean 4.88KB") != null);
+        app.tap("Clean 4.88KB");
+        Device.await(app, () -> Device.find(again, "4.88KB cleaned") != null);
+        assertFalse(telegram.exists());
+
+        // All was cleaned: within 2 minutes the screen says so and does not scan.
+        String third = Device.texts(app.start(new Intent(junk, JunkFilesActivity.class)).getWindow().getDecorView());
+        assertTrue(third, third.contains(junk.getString(R.string.junk_files_no_need_to_clean_again)));
+    }
+
+    /** Each row's texts under the category header above it, e.g. {Memory | 1KB=[1KB | Notes]}. */
+    private static String byCategory(ListView list) {
+        TreeMap<Integer, View> rows = new TreeMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.put(list.getPositionForView(list.getChildAt(i)), list.getChildAt(i));
+        }
+        TreeMap<String, java.util.TreeSet<String>> out = new TreeMap<>();
+        String header = null;
+        for (View row : rows.values()) {
+            if (list.getAdapter().getItemViewType(list.getPositionForView(row)) == 1) {
+                header = Device.texts(row);
+                out.put(header, new java.util.TreeSet<>());
+            } else {
+                out.get(header).add(Device.texts(row));
+            }
+        }
+        return out.toString();
+    }
+}
