@@ -192,7 +192,7 @@ public class AdsCacheManageLoading {
         if (TextUtils.isEmpty(sdkType) || TextUtils.isEmpty(category)) {
             return typeValue;
         }
-        if (sdkType.equals(AdsInfoBean.SdkType.ADMO.getSdk())) {
+        if (sdkType.equals(AdsInfoBean.SdkType.ADMO.name())) {
             if (category.equals(AdsInfoBean.AdsCategory.BANNER.name())) {
                 typeValue = 1;
             } else if (category.equals(AdsInfoBean.AdsCategory.INTERSTITIAL.name())) {
@@ -200,7 +200,7 @@ public class AdsCacheManageLoading {
             } else if (category.equals(AdsInfoBean.AdsCategory.ORIGINAL_ALL.name())) {
                 typeValue = 2;
             }
-        } else if (sdkType.equals(AdsInfoBean.SdkType.FB.getSdk())) {
+        } else if (sdkType.equals(AdsInfoBean.SdkType.FB.name())) {
             if (category.equals(AdsInfoBean.AdsCategory.BANNER.name())) {
                 typeValue = 21;
             } else if (category.equals(AdsInfoBean.AdsCategory.INTERSTITIAL.name())) {
@@ -208,7 +208,7 @@ public class AdsCacheManageLoading {
             } else if (category.equals(AdsInfoBean.AdsCategory.ORIGINAL_ALL.name())) {
                 typeValue = 22;
             }
-        } else if (sdkType.equals(AdsInfoBean.SdkType.YOADS.getSdk())) {
+        } else if (sdkType.equals(AdsInfoBean.SdkType.YOADS.name())) {
             if (category.equals(AdsInfoBean.AdsCategory.BANNER.name())) {
                 typeValue = 11;
             } else if (category.equals(AdsInfoBean.AdsCategory.INTERSTITIAL.name())) {
