@@ -249,6 +249,8 @@ public class BatterySaveFragment extends BaseFragment implements Animator.Animat
 
     private void cancelAnimators() {
         if (animatorSet != null) {
+            // cancel() also calls onAnimationEnd, which would stop the shown app and go on.
+            animatorSet.removeListener(this);
             animatorSet.cancel();
         }
         if (animatorSet2 != null) {
