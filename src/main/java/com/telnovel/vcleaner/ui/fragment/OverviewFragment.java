@@ -116,15 +116,13 @@ public class OverviewFragment extends BaseFragment {
         // time, because the task's result is posted through runOnUiThread from the pool thread and
         // cannot run before onCreateView returns on the main thread.
         myHandler = new MyHandler(OverviewFragment.this);
+        temp_right_msg = (TextView) view.findViewById(R.id.temp_right_msg);
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the latest battery intent
-        // right away. onReceive runs on the main thread after this method returns, which is why
-        // temp_right_msg, assigned below, is ready in time.
+        // right away (on some hosts within this call), so the labels it fills are found first.
         registerBatteryChange(mActivity);
 
         TextView total_capacity_right_msg = (TextView) view.findViewById(R.id.total_capacity_right_msg);
         total_capacity_right_msg.setText((int)capacity + "mAh");
-
-        temp_right_msg = (TextView) view.findViewById(R.id.temp_right_msg);
 
         return view;
     }
