@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.galviza.ad.yoads.utils.AdvertisingIdUtils;
 import com.galviza.yogroup.yoads.YoAds;
 import com.prilevio.common.BaseApplication;
 import com.telnovel.vcleaner.receiver.AppUninstallReceiver;
@@ -63,9 +64,9 @@ public class VCleanerApp extends BaseApplication {
         return info != null && info.isConnected() ? info.getTypeName() : "NONE";
     }
 
-    /** The Google advertising id; none is known here. */
+    /** The Google advertising id, "" until Play services has given it. */
     public String getGid() {
-        return "";
+        return AdvertisingIdUtils.getAdvertisingId(this);
     }
 
     /** The Google Mobile Ads application id, from the manifest's meta-data. */
