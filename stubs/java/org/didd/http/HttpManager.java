@@ -2,7 +2,8 @@
 // each request to okhttp.
 package org.didd.http;
 
-import android.text.TextUtils;
+
+import com.prilevio.common.data.net.ServiceFactory;
 
 import java.io.IOException;
 
@@ -19,11 +20,10 @@ import okhttp3.Response;
  * Runs requests on okhttp's worker threads and tells each entry's callback the outcome there.
  * A POST body goes out as JSON.
  * <p>
- * When the system property {@value #SERVER_PROPERTY} names a server (e.g.
- * "http://127.0.0.1:8765"), every request goes there instead, path and query kept.
+ * When the system property vcleaner.server names a server, every request goes there instead
+ * (ServiceFactory.redirect).
  */
 public class HttpManager {
-    public static final String SERVER_PROPERTY = "vcleaner.server";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final HttpManager INSTANCE = new HttpManager();
@@ -77,12 +77,6 @@ public class HttpManager {
 
     private static HttpUrl target(String address) {
         HttpUrl url = address == null ? null : HttpUrl.parse(address);
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (url == null || TextUtils.isEmpty(server)) {
-            return url;
-        }
-        String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-        String query = url.encodedQuery();
-        return HttpUrl.parse(base + url.encodedPath() + (query == null ? "" : "?" + query));
+        return url == null ? null : ServiceFactory.redirect(url);
     }
 }

@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.prilevio.common.data.net.ServiceFactory;
+
 import org.json.JSONObject;
+
+import okhttp3.HttpUrl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,11 +28,6 @@ import java.nio.charset.StandardCharsets;
 
 public class VersionUpdateManager {
     private static final String TAG = "VersionUpdateManager";
-    /**
-     * System property naming the local server (e.g. "http://127.0.0.1:8765") that takes every
-     * request in place of the URL's host; path and query are kept.
-     */
-    private static final String SERVER_PROPERTY = "vcleaner.server";
 
     public static final int RESULT_NEW_VERSION = 0;
     public static final int RESULT_LATEST = 1;
@@ -185,15 +184,9 @@ public class VersionUpdateManager {
         }
     }
 
-    private static String target(String address) throws Exception {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (TextUtils.isEmpty(server)) {
-            return address;
-        }
-        URL original = new URL(address);
-        String query = original.getQuery();
-        String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-        return base + original.getPath() + (query == null ? "" : "?" + query);
+    private static String target(String address) {
+        HttpUrl url = HttpUrl.parse(address);
+        return url == null ? address : ServiceFactory.redirect(url).toString();
     }
 
     private static String readAll(InputStream in) throws Exception {

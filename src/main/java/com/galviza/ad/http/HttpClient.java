@@ -2,7 +2,8 @@ package com.galviza.ad.http;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
+
+import com.prilevio.common.data.net.ServiceFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,12 +21,10 @@ import okhttp3.ResponseBody;
 /**
  * The YoAds HTTP client: runs each HttpRequest on okhttp's threads and hands the answer to the
  * request's callback (onSuccess/onFailure there, onFinish on the main thread).
- * When the system property vcleaner.server is set (e.g. "http://127.0.0.1:8765"), every request
- * goes to that server instead, with the path and query of its own URL.
+ * When the system property vcleaner.server is set, every request goes to that server instead
+ * (ServiceFactory.redirect).
  */
 public class HttpClient {
-
-    public static final String SERVER_PROPERTY = "vcleaner.server";
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -128,20 +127,7 @@ public class HttpClient {
 
     /** The URL itself, or the same path and query on the server that vcleaner.server names. */
     static String targetUrl(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (TextUtils.isEmpty(server)) {
-            return url;
-        }
         HttpUrl original = HttpUrl.parse(url);
-        HttpUrl local = HttpUrl.parse(server);
-        if (original == null || local == null) {
-            return url;
-        }
-        return original.newBuilder()
-                .scheme(local.scheme())
-                .host(local.host())
-                .port(local.port())
-                .build()
-                .toString();
+        return original == null ? url : ServiceFactory.redirect(original).toString();
     }
 }

@@ -65,7 +65,7 @@ public class ServiceFactory {
      * The URL on the server that {@value #SERVER_PROPERTY} names (its own path prefixed), or the
      * URL unchanged when the property is unset.
      */
-    static HttpUrl redirect(HttpUrl url) {
+    public static HttpUrl redirect(HttpUrl url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (TextUtils.isEmpty(server)) {
             return url;
