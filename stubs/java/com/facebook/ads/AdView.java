@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
@@ -13,36 +11,19 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout implements Ad {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdListener listener;
-    private boolean destroyed;
-
-    /** Tells the listener set at delivery time (none after setAdListener(null)) that nothing filled. */
-    private final Runnable noFill = new Runnable() {
-        @Override
-        public void run() {
-            AdListener current = listener;
-            if (current != null) {
-                current.onError(AdView.this, AdError.NO_FILL);
-            }
-        }
-    };
+    private final NoFill noFill = new NoFill(this);
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        noFill.setListener(listener);
     }
 
     @Override
     public void loadAd() {
-        if (destroyed) {
-            return;
-        }
-        handler.removeCallbacks(noFill);
-        handler.post(noFill);
+        noFill.load();
     }
 
     @Override
@@ -52,8 +33,6 @@ public class AdView extends FrameLayout implements Ad {
 
     @Override
     public void destroy() {
-        destroyed = true;
-        handler.removeCallbacks(noFill);
-        listener = null;
+        noFill.destroy();
     }
 }

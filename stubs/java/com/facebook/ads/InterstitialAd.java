@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * A full-screen ad for one placement. No ad is ever served here: loadAd() answers
@@ -12,35 +10,18 @@ import android.os.Looper;
  */
 public class InterstitialAd implements Ad {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private InterstitialAdListener listener;
-    private boolean destroyed;
-
-    /** Tells the listener set at delivery time (none after setAdListener(null)) that nothing filled. */
-    private final Runnable noFill = new Runnable() {
-        @Override
-        public void run() {
-            InterstitialAdListener current = listener;
-            if (current != null) {
-                current.onError(InterstitialAd.this, AdError.NO_FILL);
-            }
-        }
-    };
+    private final NoFill noFill = new NoFill(this);
 
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
+        noFill.setListener(listener);
     }
 
     @Override
     public void loadAd() {
-        if (destroyed) {
-            return;
-        }
-        handler.removeCallbacks(noFill);
-        handler.post(noFill);
+        noFill.load();
     }
 
     /** Nothing was loaded, so nothing is shown. */
@@ -55,8 +36,6 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void destroy() {
-        destroyed = true;
-        handler.removeCallbacks(noFill);
-        listener = null;
+        noFill.destroy();
     }
 }

@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * A native ad of either kind (full or banner). No ad is ever served here: loadAd() answers
@@ -12,35 +10,18 @@ import android.os.Looper;
  */
 public abstract class NativeAdBase implements Ad {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private NativeAdListener listener;
-    private boolean destroyed;
-
-    /** Tells the listener set at delivery time (none after setAdListener(null)) that nothing filled. */
-    private final Runnable noFill = new Runnable() {
-        @Override
-        public void run() {
-            NativeAdListener current = listener;
-            if (current != null) {
-                current.onError(NativeAdBase.this, AdError.NO_FILL);
-            }
-        }
-    };
+    private final NoFill noFill = new NoFill(this);
 
     NativeAdBase(Context context, String placementId) {
     }
 
     public void setAdListener(NativeAdListener listener) {
-        this.listener = listener;
+        noFill.setListener(listener);
     }
 
     @Override
     public void loadAd() {
-        if (destroyed) {
-            return;
-        }
-        handler.removeCallbacks(noFill);
-        handler.post(noFill);
+        noFill.load();
     }
 
     /** Views are never bound (nothing loads), so there is nothing to release. */
@@ -54,8 +35,6 @@ public abstract class NativeAdBase implements Ad {
 
     @Override
     public void destroy() {
-        destroyed = true;
-        handler.removeCallbacks(noFill);
-        listener = null;
+        noFill.destroy();
     }
 }
