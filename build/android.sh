@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources) with the build folder as its argument: copies the sources
-# (src/main/java and stubs/java, less the files that build/out.txt and $VC_EXCLUDE list) to <build>/src, puts the classes of each unpacked AAR on the class path
-# (target/classes, or target/test-classes for test-scope AARs), runs Debian's aapt over the app's and the
-# AARs' resources to make R (for the app's packages and each library's) and the resource package that
-# Robolectric reads, and writes Robolectric's test_config.properties.
+# Build step run by Maven (generate-sources) with the build folder as its argument:
+# - copies src/main/java and stubs/java, less the files that build/out.txt and $VC_EXCLUDE list, to <build>/src;
+# - unpacks each AAR and puts its classes on the class path (<build>/classes, or <build>/test-classes for
+#   test-scope AARs);
+# - runs Debian's aapt over the app's and the AARs' resources, making R (for the app's packages and each
+#   library's) and the resource package that Robolectric reads, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}
