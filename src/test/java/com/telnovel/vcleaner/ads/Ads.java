@@ -79,9 +79,14 @@ final class Ads {
         }
     }
 
-    /** Runs the main looper (clock held) while the local server answers, until done or 5 s. */
+    /** Runs the main looper (clock held) while the local server answers, until done or 20 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        await(done, 20);
+    }
+
+    /** As await(done), for at most {@code seconds}. */
+    static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

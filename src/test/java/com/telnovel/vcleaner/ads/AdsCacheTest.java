@@ -61,7 +61,7 @@ public class AdsCacheTest {
             // The cache checks its loading ads whenever another ad's load ends: here another slot's.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
             preload(Ads.placement(AdsInfoBean.AdsLocation.APP_MANAGER, "FB BANNER fb-other-1"));
-            Ads.await(() -> Ads.nativeRequests(server) > 0);
+            Ads.await(() -> Ads.nativeRequests(server) > 0, 5);
             assertEquals(0, Ads.nativeRequests(server));
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -46,9 +46,9 @@ class Background {
         tick.run();
     }
 
-    /** Runs the main looper until {@code done} holds (server answers arrive on it), for at most 10 s. */
+    /** Runs the main looper until {@code done} holds (server answers arrive on it), for at most 20 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

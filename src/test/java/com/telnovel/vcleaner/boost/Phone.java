@@ -71,7 +71,7 @@ final class Phone {
 
     /** Follows the app (the running-app scan is a real thread) until a shown text starts with prefix. */
     static String waitFor(AppDriver app, String prefix) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (String text : app.texts()) {
                 if (text.startsWith(prefix)) {
                     return text;

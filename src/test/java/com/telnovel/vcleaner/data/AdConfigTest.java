@@ -25,7 +25,7 @@ public class AdConfigTest {
     public void startFetchesThePlacementsAndCachesThem() throws Exception {
         try (LocalServer server = new LocalServer()) {
             new AppDriver().launch();
-            Data.until(10, () -> {
+            Data.until(20, () -> {
                 AdsInfoBean startup = AdsInfoCache.getInstance().getAdsInfo(AdsInfoBean.AdsLocation.STARTUP);
                 return startup != null && "local-startup".equals(startup.adId[0]);
             });

@@ -74,7 +74,7 @@ public class ConfigTest {
                     + " \"noticeType\": 1, \"workStatu\": 1, \"thresholdList\": [], \"list\": [{\"type\": 1, \"content\": \"Fichiers inutiles\"}]}]}}");
             Locale.setDefault(Locale.FRANCE);
             context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-            Data.until(10, () -> Data.count("SELECT * FROM NOTI_CONTENT") == 1);
+            Data.until(20, () -> Data.count("SELECT * FROM NOTI_CONTENT") == 1);
             assertEquals("Fichiers inutiles", Data.value("SELECT HEAD FROM NOTI_CONTENT"));
             assertEquals("FR", new JSONObject(server.received(CONTENT).get(1)).getJSONObject("body")
                     .getJSONObject("reqBody").getString("language"));

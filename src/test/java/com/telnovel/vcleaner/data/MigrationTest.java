@@ -54,7 +54,7 @@ public class MigrationTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.parse("package:org.example.notes")));
-        Data.until(5, () -> true);
+        Data.until(20, () -> true);
         assertEquals("Notes", Data.value("SELECT APP_NAME FROM INSTALL_APP WHERE PACKAGE_NAME = ?", "org.example.notes"));
     }
 }

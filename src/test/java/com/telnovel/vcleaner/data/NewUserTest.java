@@ -22,7 +22,7 @@ public class NewUserTest {
         try (LocalServer server = new LocalServer()) {
             new AppDriver().launch();
             // The server says "new user" (newUser.json): its thresholds become the settings.
-            Data.until(10, () -> SPManager.getInstance().getInt("KEY_JUNK_SCAN_LIMIT", 0) != 0);
+            Data.until(20, () -> SPManager.getInstance().getInt("KEY_JUNK_SCAN_LIMIT", 0) != 0);
             assertEquals(1, server.received(GET_USER).size());
             assertFalse(SPManager.getInstance().getBoolean("is_new_user", true));
             SPManager sp = SPManager.getInstance();

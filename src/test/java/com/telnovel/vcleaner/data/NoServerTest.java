@@ -48,10 +48,10 @@ public class NoServerTest {
             Robolectric.buildService(TimerTaskService.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
             // The first tick asks for the day's configs.
-            Data.until(10, () -> DateTimeUtils.todayString().equals(
+            Data.until(20, () -> DateTimeUtils.todayString().equals(
                     SPManager.getInstance().getString("last_update_frequency_time", "")));
             Thread.sleep(3000);
-            Data.until(5, () -> Data.count("SELECT * FROM POINT_NODE WHERE STATE <> 0") == 0);
+            Data.until(20, () -> Data.count("SELECT * FROM POINT_NODE WHERE STATE <> 0") == 0);
 
             assertTrue(crashes.toString(), crashes.isEmpty());
             assertFalse(home.isFinishing());

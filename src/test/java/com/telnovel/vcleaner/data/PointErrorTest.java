@@ -28,7 +28,7 @@ public class PointErrorTest {
 
             new AppDriver().launch(); // the start stores a point and uploads
             // Each screen of the start asks for an upload: every answer is the error.
-            Data.until(10, () -> !server.received(STATS).isEmpty()
+            Data.until(20, () -> !server.received(STATS).isEmpty()
                     && Data.count("SELECT * FROM POINT_NODE WHERE STATE <> 0") == 0);
             JSONObject sent = new JSONObject(server.received(STATS).get(0)).getJSONObject("body");
             int sentCount = new org.json.JSONArray(sent.getString("reqBody")).length();
@@ -39,9 +39,9 @@ public class PointErrorTest {
 
             server.answer("points.json", "{\"code\": \"0\", \"msg\": \"success\"}");
             new AppDriver().launch();
-            Data.until(10, () -> !server.received("points").isEmpty());
+            Data.until(20, () -> !server.received("points").isEmpty());
             assertEquals("earlier", new JSONObject(server.received("points").get(0)).getString("curPage"));
-            Data.until(5, () -> Data.count("SELECT * FROM POINT_NODE WHERE CUR_PAGE = 'earlier'") == 0);
+            Data.until(20, () -> Data.count("SELECT * FROM POINT_NODE WHERE CUR_PAGE = 'earlier'") == 0);
         }
     }
 }

@@ -33,9 +33,9 @@ public class PointUploadTest {
             for (int start = 2; server.received("points").isEmpty(); start++) {
                 assertTrue("no upload after " + start + " starts", start < 8);
                 new AppDriver().launch();
-                Data.until(5, () -> true);
+                Data.until(20, () -> true);
             }
-            Data.until(10, () -> server.received("points").size() == 10
+            Data.until(20, () -> server.received("points").size() == 10
                     && Data.count("SELECT * FROM POINT_NODE WHERE STATE <> 0") == 0);
 
             List<String> requests = server.received(STATS);

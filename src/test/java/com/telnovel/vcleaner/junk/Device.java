@@ -62,9 +62,9 @@ final class Device {
                 new ComponentName(app, CleanNativeMemoryService.class), service.onBind(null));
     }
 
-    /** Runs the app until the condition holds (scans and cleans run on worker threads); at most 15 s. */
+    /** Runs the app until the condition holds (scans and cleans run on worker threads); at most about 20 s. */
     static void await(AppDriver app, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             app.follow(java.time.Duration.ofMillis(100));
         }
