@@ -105,7 +105,8 @@ public class AppDriver {
         return follow(Duration.ofSeconds(6));
     }
 
-    private static View find(View view, String text) {
+    /** The first shown TextView under {@code view} whose text is {@code text}, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -126,8 +127,13 @@ public class AppDriver {
 
     /** The texts that the screen shows, in view order. */
     public List<String> texts() {
+        return texts(current().getWindow().getDecorView());
+    }
+
+    /** The texts shown under {@code view}, in view order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 

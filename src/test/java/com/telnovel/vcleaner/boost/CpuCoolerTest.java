@@ -46,7 +46,7 @@ public class CpuCoolerTest {
         app.follow(Duration.ofSeconds(1));
         DialogFragment dialog = (DialogFragment) ((AppCompatActivity) settings).getSupportFragmentManager()
                 .findFragmentByTag("DialogFragmentSetCpuTemp");
-        ((View) Phone.find(dialog.getDialog().getWindow().getDecorView(), "°C").getParent()).findViewById(R.id.chk_right).performClick();
+        ((View) AppDriver.find(dialog.getDialog().getWindow().getDecorView(), "°C").getParent()).findViewById(R.id.chk_right).performClick();
 
         app = Phone.home();
         cooler = app.tap("CPU Cooler");

@@ -32,7 +32,7 @@ public class OneTapBoostTest {
         Activity boost = app.start(shortcut);
         assertEquals("AnimationActivity", boost.getClass().getSimpleName());
         assertEquals(3, DeviceActivityManager.killed.size());
-        List<String> shown = Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        List<String> shown = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("3 processes cleaned") && shown.contains("3.00GB"));
 
         // A second tap within two minutes kills nothing and says so.
@@ -40,7 +40,7 @@ public class OneTapBoostTest {
         app.start(shortcut);
         assertTrue(DeviceActivityManager.killed.isEmpty());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Phone.texts(dialog.getWindow().getDecorView()).toString(),
-                Phone.texts(dialog.getWindow().getDecorView()).contains("Your device is already boosted."));
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).toString(),
+                AppDriver.texts(dialog.getWindow().getDecorView()).contains("Your device is already boosted."));
     }
 }

@@ -12,8 +12,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telnovel.vcleaner.AppDriver;
 
@@ -21,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The device these tests run on: running apps, RAM, the battery, and a few screen look-ups. */
 final class Phone {
@@ -85,31 +81,10 @@ final class Phone {
 
     /** Taps the list row that shows this label. */
     static void tapRow(Activity activity, String label) {
-        View row = find(activity.getWindow().getDecorView(), label);
+        View row = AppDriver.find(activity.getWindow().getDecorView(), label);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    static View find(View view, String text) {
-        return textViews(view).stream().filter(t -> text.contentEquals(t.getText())).findFirst().orElse(null);
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        textViews(view).forEach(t -> out.add(t.getText().toString()));
-        return out;
-    }
-
-    private static List<TextView> textViews(View view) {
-        List<TextView> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add((TextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(textViews(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

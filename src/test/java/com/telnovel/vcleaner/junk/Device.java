@@ -9,9 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telnovel.vcleaner.AppDriver;
 import com.telnovel.vcleaner.service.CleanNativeMemoryService;
@@ -72,44 +70,12 @@ final class Device {
 
     /** The texts of a window, in view order, joined by " | ". */
     static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return String.join(" | ", AppDriver.texts(view));
     }
 
     /** Clicks the nearest clickable view around the text, as a finger on it would. */
     static void click(View root, String text) {
-        View view = find(root, text);
+        View view = AppDriver.find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -118,7 +84,7 @@ final class Device {
 
     /** The list row that shows this text. */
     static View row(View root, String text) {
-        View view = find(root, text);
+        View view = AppDriver.find(root, text);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }

@@ -41,7 +41,7 @@ public class JunkFilesTest {
         junk = app.tap(junk.getString(R.string.text_junk_files));
         assertEquals("JunkFilesActivity", junk.getClass().getSimpleName());
         View root = junk.getWindow().getDecorView();
-        Device.await(app, () -> Device.find(root, "Clean 25.39KB") != null);
+        Device.await(app, () -> AppDriver.find(root, "Clean 25.39KB") != null);
         for (String category : new String[]{"Residual Junk", "Obsolete APK Files", "Memory"}) {
             Device.click(root, category);
             app.follow(java.time.Duration.ofSeconds(1));
@@ -53,7 +53,7 @@ public class JunkFilesTest {
 
         Device.row(root, "Telegram").findViewById(R.id.iv_checked).performClick();
         app.tap("Clean 20.51KB");
-        Device.await(app, () -> Device.find(root, "20.51KB cleaned") != null);
+        Device.await(app, () -> AppDriver.find(root, "20.51KB cleaned") != null);
         assertTrue(Device.texts(root), Device.texts(root).contains("20.51KB cleaned"));
         assertFalse(apk.exists() || gone.exists() || cache.exists());
         assertTrue(telegram.exists() && cache.getParentFile().exists());
@@ -62,9 +62,9 @@ public class JunkFilesTest {
         device.serveCleanService();
         View again = app.start(new Intent(junk, JunkFilesActivity.class).putExtra("FROM_CLICK", 11))
                 .getWindow().getDecorView();
-        Device.await(app, () -> Device.find(again, "Clean 4.88KB") != null);
+        Device.await(app, () -> AppDriver.find(again, "Clean 4.88KB") != null);
         app.tap("Clean 4.88KB");
-        Device.await(app, () -> Device.find(again, "4.88KB cleaned") != null);
+        Device.await(app, () -> AppDriver.find(again, "4.88KB cleaned") != null);
         assertFalse(telegram.exists());
 
         // All was cleaned: within 2 minutes the screen says so and does not scan.

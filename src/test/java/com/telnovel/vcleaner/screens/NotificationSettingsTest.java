@@ -74,7 +74,7 @@ public class NotificationSettingsTest {
 
     /** Ticks the choice in the open single-choice dialog (its check box takes the tap). */
     private void choose(String label) {
-        View text = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View text = AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         ((View) text.getParent()).findViewById(R.id.chk_right).performClick();
         app.follow(java.time.Duration.ofSeconds(1));
     }

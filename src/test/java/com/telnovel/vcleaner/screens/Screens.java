@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telnovel.vcleaner.AppDriver;
 import com.telnovel.vcleaner.R;
@@ -72,7 +71,7 @@ final class Screens {
 
     /** Taps the row that shows {@code text} in {@code root} (the touch goes to its clickable parent). */
     static Activity tap(AppDriver app, View root, String text) {
-        View view = find(root, text);
+        View view = AppDriver.find(root, text);
         if (view == null) {
             throw new IllegalStateException("no view shows \"" + text + "\"");
         }
@@ -81,22 +80,6 @@ final class Screens {
         }
         view.performClick();
         return app.follow(Duration.ofSeconds(6));
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the toolbar's back arrow. */
