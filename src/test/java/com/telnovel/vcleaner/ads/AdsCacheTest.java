@@ -56,7 +56,9 @@ public class AdsCacheTest {
             AdsInfoBean slot = Ads.placement(AdsInfoBean.AdsLocation.BATTERY_SAVER_COMPLETE,
                     "FB ORIGINAL_ALL fb-first", "ADMO ORIGINAL_ALL g-slow", "YOADS ORIGINAL_ALL yo-last");
             FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
-            new AdsLoadSingleProxy(slot, null, null, container, false, false, new PageParamInfo()).showAdsNext();
+            // The cache holds its page's proxy weakly: the page (here the test) keeps it until onDestroy.
+            AdsLoadSingleProxy page = new AdsLoadSingleProxy(slot, null, null, container, false, false, new PageParamInfo());
+            page.showAdsNext();
 
             // The cache checks its loading ads whenever another ad's load ends: here another slot's.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
@@ -68,6 +70,7 @@ public class AdsCacheTest {
             preload(Ads.placement(AdsInfoBean.AdsLocation.APP_MANAGER, "FB BANNER fb-other-2"));
             Ads.await(() -> container.getChildCount() > 0);
             assertEquals(1, container.getChildCount());
+            page.onDestroy();
         }
     }
 

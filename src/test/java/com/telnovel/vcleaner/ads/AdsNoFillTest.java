@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.telnovel.vcleaner.AppDriver;
@@ -39,9 +40,15 @@ public class AdsNoFillTest {
             // A later start: Launch waits for the start-up ad until its 5 s timeout.
             Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             AppDriver app = new AppDriver();
-            assertEquals("LaunchActivity", app.follow(Duration.ofMillis(4800)).getClass().getSimpleName());
-            Activity home = app.follow(Duration.ofMillis(400));
+            assertEquals("LaunchActivity", app.follow(Duration.ZERO).getClass().getSimpleName());
+            // Timed on the looper clock, which the libraries' worker threads may also move on.
+            long launched = SystemClock.uptimeMillis();
+            Activity home = app.follow(Duration.ofMillis(100));
+            while (home.getClass().getSimpleName().equals("LaunchActivity") && SystemClock.uptimeMillis() - launched < 6000) {
+                home = app.follow(Duration.ofMillis(100));
+            }
             assertEquals("HomeActivity", home.getClass().getSimpleName());
+            assertTrue(SystemClock.uptimeMillis() - launched >= 5000);
 
             Activity cooler = app.tap("CPU Cooler");
             Ads.await(() -> Ads.nativeRequests(server) > 0);
