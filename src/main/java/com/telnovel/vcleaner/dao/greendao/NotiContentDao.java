@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.telnovel.vcleaner.mvp.bean.NotiContent;
 
@@ -113,46 +114,7 @@ public class NotiContentDao extends AbstractDao<NotiContent, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, NotiContent entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getTriggerBaseId());
-
-        String triggerBaseName = entity.getTriggerBaseName();
-        if (triggerBaseName != null) {
-            stmt.bindString(3, triggerBaseName);
-        }
-
-        String head = entity.getHead();
-        if (head != null) {
-            stmt.bindString(4, head);
-        }
-
-        String sub = entity.getSub();
-        if (sub != null) {
-            stmt.bindString(5, sub);
-        }
-
-        String button = entity.getButton();
-        if (button != null) {
-            stmt.bindString(6, button);
-        }
-
-        String threshold = entity.getThreshold();
-        if (threshold != null) {
-            stmt.bindString(7, threshold);
-        }
-
-        String noticeIcon = entity.getNoticeIcon();
-        if (noticeIcon != null) {
-            stmt.bindString(8, noticeIcon);
-        }
-        stmt.bindLong(9, entity.getNoticeType());
-        stmt.bindLong(10, entity.getWorkStatu());
-        stmt.bindLong(11, entity.getStatus());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

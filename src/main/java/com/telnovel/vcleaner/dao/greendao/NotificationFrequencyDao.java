@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.telnovel.vcleaner.mvp.bean.NotificationFrequency;
 
@@ -81,22 +82,7 @@ public class NotificationFrequencyDao extends AbstractDao<NotificationFrequency,
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, NotificationFrequency entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getTriggerBaseId());
-        stmt.bindLong(3, entity.getWorkStatu());
-        stmt.bindLong(4, entity.getInterval());
-        stmt.bindLong(5, entity.getDayMax());
-        stmt.bindLong(6, entity.getExecuteWay());
-
-        String triggerBaseName = entity.getTriggerBaseName();
-        if (triggerBaseName != null) {
-            stmt.bindString(7, triggerBaseName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.telnovel.vcleaner.mvp.bean.PointNode;
 
@@ -221,122 +222,7 @@ public class PointNodeDao extends AbstractDao<PointNode, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PointNode entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String androidId = entity.getAndroidId();
-        if (androidId != null) {
-            stmt.bindString(2, androidId);
-        }
-        stmt.bindLong(3, entity.getOs_version());
-
-        String countryCode = entity.getCountryCode();
-        if (countryCode != null) {
-            stmt.bindString(4, countryCode);
-        }
-
-        String channel = entity.getChannel();
-        if (channel != null) {
-            stmt.bindString(5, channel);
-        }
-        stmt.bindLong(6, entity.getCurClientVersionCode());
-
-        String curClientVersionName = entity.getCurClientVersionName();
-        if (curClientVersionName != null) {
-            stmt.bindString(7, curClientVersionName);
-        }
-
-        String curPage = entity.getCurPage();
-        if (curPage != null) {
-            stmt.bindString(8, curPage);
-        }
-
-        String lastPage = entity.getLastPage();
-        if (lastPage != null) {
-            stmt.bindString(9, lastPage);
-        }
-
-        String extraValue = entity.getExtraValue();
-        if (extraValue != null) {
-            stmt.bindString(10, extraValue);
-        }
-
-        String used_storage = entity.getUsed_storage();
-        if (used_storage != null) {
-            stmt.bindString(11, used_storage);
-        }
-
-        String total_storage = entity.getTotal_storage();
-        if (total_storage != null) {
-            stmt.bindString(12, total_storage);
-        }
-
-        String used_ram = entity.getUsed_ram();
-        if (used_ram != null) {
-            stmt.bindString(13, used_ram);
-        }
-
-        String total_ram = entity.getTotal_ram();
-        if (total_ram != null) {
-            stmt.bindString(14, total_ram);
-        }
-
-        String netType = entity.getNetType();
-        if (netType != null) {
-            stmt.bindString(15, netType);
-        }
-
-        String operate_type = entity.getOperate_type();
-        if (operate_type != null) {
-            stmt.bindString(16, operate_type);
-        }
-        stmt.bindLong(17, entity.getTime());
-        stmt.bindLong(18, entity.getSaveTime());
-        stmt.bindLong(19, entity.getState());
-
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(20, status);
-        }
-
-        String os_language = entity.getOs_language();
-        if (os_language != null) {
-            stmt.bindString(21, os_language);
-        }
-
-        String default_junk_size_over = entity.getDefault_junk_size_over();
-        if (default_junk_size_over != null) {
-            stmt.bindString(22, default_junk_size_over);
-        }
-
-        String default_junk_scan_every = entity.getDefault_junk_scan_every();
-        if (default_junk_scan_every != null) {
-            stmt.bindString(23, default_junk_scan_every);
-        }
-
-        String default_memory_used = entity.getDefault_memory_used();
-        if (default_memory_used != null) {
-            stmt.bindString(24, default_memory_used);
-        }
-
-        String default_storage_used = entity.getDefault_storage_used();
-        if (default_storage_used != null) {
-            stmt.bindString(25, default_storage_used);
-        }
-
-        String oldVersionName = entity.getOldVersionName();
-        if (oldVersionName != null) {
-            stmt.bindString(26, oldVersionName);
-        }
-
-        String androidGid = entity.getAndroidGid();
-        if (androidGid != null) {
-            stmt.bindString(27, androidGid);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
