@@ -1,12 +1,12 @@
 package com.telnovel.vcleaner.dao;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telnovel.vcleaner.config.DbManager;
 import com.telnovel.vcleaner.providers.CleanMarsterData;
+import com.telnovel.vcleaner.util.InstalledAppManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -44,12 +44,9 @@ public class CleanMarsterDao {
             cursor.close();
         }
 
-        PackageManager pm = context.getPackageManager();
         List<String> uninstalled = new ArrayList<>();
         for (String packageName : packages) {
-            try {
-                pm.getPackageInfo(packageName, 0);
-            } catch (PackageManager.NameNotFoundException e) {
+            if (!InstalledAppManager.getInstance().isInstalled(packageName)) {
                 uninstalled.add(packageName);
             }
         }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import com.telnovel.vcleaner.manager.PointManager;
 import com.telnovel.vcleaner.mvp.bean.AppMgrInfo;
 import com.telnovel.vcleaner.ui.fragment.AppDateFragment;
 import com.telnovel.vcleaner.util.BootStartUtils;
+import com.telnovel.vcleaner.util.InstalledAppManager;
 import com.prilevio.common.utils.DateTimeUtils;
 import com.prilevio.common.utils.helper.FragmentAdapter;
 
@@ -177,18 +177,9 @@ public class AppManagerActivity extends BaseNoneActivity implements AppDateFragm
         super.onResume();
         // Back from the system uninstaller: drop every app that is no longer installed.
         for (String packageName : new ArrayList<>(uninstalling)) {
-            if (!isInstalled(packageName)) {
+            if (!InstalledAppManager.getInstance().isInstalled(packageName)) {
                 dropApp(packageName);
             }
-        }
-    }
-
-    private boolean isInstalled(String packageName) {
-        try {
-            getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 
