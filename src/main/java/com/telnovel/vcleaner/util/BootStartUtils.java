@@ -66,8 +66,8 @@ public class BootStartUtils {
     }
 
     /**
-     * Fallback pool for per-app sizes in fetchRunningApps. While it stays 0, that fallback also
-     * yields 0.
+     * Fallback pool for per-app sizes in fetchRunningApps: the used RAM, set by Home and by the
+     * one-tap boost before they fetch the running apps.
      */
     public static long USED_RAM_SIZE = 0;
 

@@ -3,7 +3,6 @@ package com.telnovel.vcleaner.boost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -13,6 +12,7 @@ import com.telnovel.vcleaner.ui.activity.AnimationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,12 +25,11 @@ public class OneTapBoostTest {
     @Test
     public void shortcutKillsRunningAppsAtMostOnceInTwoMinutesAndReportsThem() throws Exception {
         Phone.runApps("org.example.mail", "Mail Pro", "org.example.game", "Race Game", "org.example.maps", "City Maps");
-        AppDriver app = Phone.home();
-        // The shortcut's intent as Util.kt builds it.
-        Intent shortcut = new Intent(app.current(), AnimationActivity.class).setAction(Intent.ACTION_VIEW);
+        // The shortcut's intent as Util.kt builds it, in a fresh process (Home not opened).
+        AppDriver app = new AppDriver();
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), AnimationActivity.class).setAction(Intent.ACTION_VIEW);
 
-        Activity boost = app.start(shortcut);
-        assertEquals("AnimationActivity", boost.getClass().getSimpleName());
+        app.start(shortcut);
         assertEquals(3, DeviceActivityManager.killed.size());
         List<String> shown = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("3 processes cleaned") && shown.contains("3.00GB"));

@@ -99,6 +99,8 @@ public class AnimationActivity extends CoreBaseNoneActivity implements DialogInt
             LogUtils.i("currentTime:" + SPManager.getInstance().getLong("last_boost_time", 0L));
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context
                     .ACTIVITY_SERVICE);
+            final long[] memoryInfo = ProcessAndMemoryUtil.getAndroidMemory(this);
+            BootStartUtils.USED_RAM_SIZE = memoryInfo[0] - memoryInfo[1];
             final List<CacheListItem> list = BootStartUtils.fetchRunningApps(null);
             //结束后台进程并统计释放的大小
             int size = 0;
