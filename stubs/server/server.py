@@ -6,8 +6,11 @@ vcleaner.server=http://localhost:8765 so that its HTTP layers send every request
 
 Every request is stored, one JSON line each, in received/<path with / as _>.jsonl. Answers are read
 from data/<file>.json at each request (see ROUTES), so a run can change them while the server runs.
-The stats upload must be signed as org.didd.common.sign.SignUtil signs (hex SHA-256 of reqBody
-followed by SECRET); its points are stored in received/points.jsonl when the answer's code is "0".
+getUser answers isNewUser "T" for an androidId that received/ holds no earlier getUser request of,
+"F" otherwise; noticeContent answers the entry of noticeContent.json for the request's language (EN
+when it has none). The stats upload must be signed as org.didd.common.sign.SignUtil signs (hex
+SHA-256 of reqBody followed by SECRET); its points are stored in received/points.jsonl when the
+answer's code is "0".
 """
 import argparse
 import hashlib
@@ -19,14 +22,16 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 SECRET = "vcleaner-points-v1"
 STATS_PATH = "checkpoint/api/log/rePortSingleTemplateList"
+USER_PATH = "client/api/user/getUser"
+CONTENT_PATH = "client/api/noticeContent/getNoticeContentDatas"
 
 # path (without leading /) -> data file whose content is the answer
 ROUTES = {
     STATS_PATH: "points.json",
-    "client/api/user/getUser": "newUser.json",
+    USER_PATH: "newUser.json",
     "client/api/noticeFrequency/getNoticeFrequencyDatas": "noticeFrequency.json",
     "client/api/threshold/getThresholdDatas": "threshold.json",
-    "client/api/noticeContent/getNoticeContentDatas": "noticeContent.json",
+    CONTENT_PATH: "noticeContent.json",
     "api/game/ad/adListNoPageNew": "adConfig.json",
     "adsConfig": "adConfig.json",
     "api/upGrade/upGradeManage/checkUpGrade": "update.json",
@@ -47,6 +52,12 @@ def sign(content):
     return hashlib.sha256((content + SECRET).encode("utf-8")).hexdigest()
 
 
+def req_body(body):
+    """The request's reqBody object, {} when it has none."""
+    part = body.get("reqBody") if isinstance(body, dict) else None
+    return part if isinstance(part, dict) else {}
+
+
 class Handler(BaseHTTPRequestHandler):
     data_dir = os.path.join(HERE, "data")
     received_dir = os.path.join(HERE, "received")
@@ -65,12 +76,19 @@ class Handler(BaseHTTPRequestHandler):
             body = json.loads(text) if text else None
         except ValueError:
             body = text
-        self.store(path.replace("/", "_") or "root", {"path": self.path, "method": self.command, "body": body})
+        name = path.replace("/", "_") or "root"
+        self.store(name, {"path": self.path, "method": self.command, "body": body})
         if path not in ROUTES:
             return self.answer(404, {"code": 404, "msg": "unknown path " + path})
         answer = self.load(ROUTES[path])
         if path == STATS_PATH:
             answer = self.take_points(body, answer)
+        elif path == USER_PATH:
+            android_id = req_body(body).get("androidId")
+            asked = [r for r in self.stored(name) if req_body(r["body"]).get("androidId") == android_id]
+            answer["data"] = {"isNewUser": "T" if len(asked) == 1 else "F"}
+        elif path == CONTENT_PATH:
+            answer = answer.get(req_body(body).get("language")) or answer["EN"]
         self.answer(200, answer)
 
     def take_points(self, body, answer):
@@ -86,6 +104,10 @@ class Handler(BaseHTTPRequestHandler):
     def load(self, name):
         with open(os.path.join(self.data_dir, name), encoding="utf-8") as f:
             return json.load(f)
+
+    def stored(self, name):
+        with lock, open(os.path.join(self.received_dir, name + ".jsonl"), encoding="utf-8") as f:
+            return [json.loads(line) for line in f]
 
     def store(self, name, record):
         if isinstance(record, dict) and name != "points":

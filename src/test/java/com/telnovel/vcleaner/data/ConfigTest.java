@@ -44,8 +44,8 @@ public class ConfigTest {
             assertEquals(TimerTaskService.class.getName(), started.getComponent().getClassName());
             Robolectric.buildService(TimerTaskService.class, started).create().startCommand(0, 1);
 
-            JSONObject frequency = data(server, "noticeFrequency.json");
-            JSONArray contents = data(server, "noticeContent.json").getJSONArray("datas");
+            JSONObject frequency = json(server, "noticeFrequency.json").getJSONObject("data");
+            JSONArray contents = json(server, "noticeContent.json").getJSONObject("EN").getJSONObject("data").getJSONArray("datas");
             int contentRows = 0; // one row a threshold, one for an entry without thresholds
             for (int i = 0; i < contents.length(); i++) {
                 contentRows += Math.max(1, contents.getJSONObject(i).getJSONArray("thresholdList").length());
@@ -70,8 +70,8 @@ public class ConfigTest {
             assertEquals(1, server.received(CONTENT).size());
 
             // The phone switches to French: the texts are fetched again and replace the table.
-            server.answer("noticeContent.json", "{\"code\": 0, \"data\": {\"version\": \"1\", \"datas\": [{\"triggerBaseId\": 10000,"
-                    + " \"noticeType\": 1, \"workStatu\": 1, \"thresholdList\": [], \"list\": [{\"type\": 1, \"content\": \"Fichiers inutiles\"}]}]}}");
+            server.answer("noticeContent.json", "{\"FR\": {\"code\": 0, \"data\": {\"version\": \"1\", \"datas\": [{\"triggerBaseId\": 10000,"
+                    + " \"noticeType\": 1, \"workStatu\": 1, \"thresholdList\": [], \"list\": [{\"type\": 1, \"content\": \"Fichiers inutiles\"}]}]}}}");
             Locale.setDefault(Locale.FRANCE);
             context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
             Data.until(20, () -> Data.count("SELECT * FROM NOTI_CONTENT") == 1);
@@ -81,8 +81,7 @@ public class ConfigTest {
         }
     }
 
-    private static JSONObject data(LocalServer server, String name) throws Exception {
-        String text = new String(Files.readAllBytes(new File(server.data, name).toPath()), StandardCharsets.UTF_8);
-        return new JSONObject(text).getJSONObject("data");
+    private static JSONObject json(LocalServer server, String name) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(server.data, name).toPath()), StandardCharsets.UTF_8));
     }
 }
