@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.galviza.ad.yoads.utils.AdvertisingIdUtils;
 import com.galviza.yogroup.yoads.YoAds;
+import com.galviza.yogroup.yoads.auto.BroadcastRegistrar;
 import com.prilevio.common.BaseApplication;
 import com.telnovel.vcleaner.receiver.AppUninstallReceiver;
 import com.telnovel.vcleaner.receiver.BatteryChangeReceiver;
@@ -38,6 +39,7 @@ public class VCleanerApp extends BaseApplication {
         ActivityLifecycleUtil.registerActivityLifecycleCallbacks(this);
         ADUtil.init(this);
         YoAds.initSDK(this, "google");
+        BroadcastRegistrar.getInstance().register(this);
         // The battery broadcast is sticky and reaches no manifest receiver: it feeds AppCacheManager.
         registerReceiver(new BatteryChangeReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (Build.VERSION.SDK_INT >= 26) {
