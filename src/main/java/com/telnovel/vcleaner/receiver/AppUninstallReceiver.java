@@ -63,7 +63,8 @@ public class AppUninstallReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
 
-                    // Only packages recorded by the install branch have a stored name, so unknown
+                    // Only packages recorded in INSTALL_APP (by the install branch or by
+                    // TimerTaskService's scan of installed apps) have a stored name, so unknown
                     // packages are never scanned.
                     String appName = InstallAppDaoManager.getInstance().query(packageName);
 

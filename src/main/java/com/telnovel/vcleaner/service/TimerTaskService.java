@@ -27,6 +27,7 @@ import com.telnovel.vcleaner.mvp.bean.NotiContent;
 import com.telnovel.vcleaner.mvp.bean.NotificationFrequency;
 import com.telnovel.vcleaner.mvp.model.UpdateConfigModel;
 import com.telnovel.vcleaner.mvp.presenter.UpdateConfigPresenter;
+import com.telnovel.vcleaner.threadpool.ThreadPool;
 import com.telnovel.vcleaner.ui.activity.BatterySaverActivity;
 import com.telnovel.vcleaner.ui.activity.CpuCoolerActivity;
 import com.telnovel.vcleaner.ui.activity.HomeActivity;
@@ -344,6 +345,7 @@ public class TimerTaskService extends Service {
 
         registerReceiver(batteryChangedReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         registerReceiver(localeChangeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+        ThreadPool.getInstance().exec(() -> BootStartUtils.scanLocalInstallAppList(this));
     }
 
     @Override

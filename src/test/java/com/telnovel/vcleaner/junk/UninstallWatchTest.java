@@ -13,9 +13,11 @@ import android.view.View;
 
 import com.telnovel.vcleaner.AppDriver;
 import com.telnovel.vcleaner.R;
+import com.telnovel.vcleaner.service.TimerTaskService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +35,10 @@ public class UninstallWatchTest {
     @Test
     public void installOffersItsApkThenUninstallOffersItsLeftoversAndCleansThem() throws Exception {
         Device device = new Device();
+        device.install("org.example.radio", "Oldie Radio");
         Activity home = app.tap(app.launch().getString(R.string.start));
+        // The system creates the background service that the app starts.
+        Robolectric.buildService(TimerTaskService.class, shadowOf(device.app).getNextStartedService()).create();
 
         // Installed from an APK that stays in Download: the app offers to delete that copy.
         File apk = device.plant("Download/space-game.apk", 4000);
@@ -69,5 +74,14 @@ public class UninstallWatchTest {
         Device.await(app, () -> app.texts().contains("6.84KB cleaned"));
         assertTrue(app.texts().toString(), app.texts().contains("6.84KB cleaned"));
         assertFalse(left.exists());
+
+        // An app that was on the phone before the app was first opened is watched too.
+        Activity result = app.current();
+        device.plant("Android/data/org.example.radio/files/stations.db", 5000);
+        shadowOf(device.app.getPackageManager()).deletePackage("org.example.radio");
+        device.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.radio")));
+        Device.await(app, () -> app.current() != result);
+        assertEquals("Oldie Radio has been uninstalled and 4.88KB of leftover files remain. | Cancel | Clean",
+                Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 }
