@@ -1,11 +1,9 @@
 package com.telnovel.vcleaner.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galviza.yogroup.yoads.auto.ClassNames;
 import com.telnovel.vcleaner.AppDriver;
@@ -46,12 +44,10 @@ public class AdsRestartTest {
         Application context = RuntimeEnvironment.getApplication();
         Intent restart = new Intent(ClassNames.buildName(new int[]{1, 2, 3, 4})).setPackage(context.getPackageName());
         context.sendBroadcast(restart);
-        shadowOf(Looper.getMainLooper()).idle();
         Ads.await(() -> Ads.received(server, INIT).size() > 1, 3);
         assertEquals("no flag, no restart", 1, server.received(INIT).size());
 
         context.sendBroadcast(restart.putExtra(context.getPackageName(), true));
-        shadowOf(Looper.getMainLooper()).idle();
         Ads.await(() -> Ads.received(server, INIT).size() > 1);
         assertEquals(2, server.received(INIT).size());
     }
