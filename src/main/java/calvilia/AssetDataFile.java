@@ -362,7 +362,7 @@ public abstract class AssetDataFile {
         File cacheFile = new File(getCacheFilePath());
         InputStream in = null;
         try {
-            if (!assetExists(this.baseName + "." + this.suffix)) {
+            if (!assetExists(this.baseName + ".dat")) {
                 return false;
             }
             in = this.mContext.getResources().getAssets().open(this.baseName + ".dat", 1);
@@ -433,8 +433,8 @@ public abstract class AssetDataFile {
         File dataFile = new File(path);
         if (dataFile.exists()) {
             FileHeader header;
-            try {
-                header = HeaderParser.parse(new FileInputStream(dataFile));
+            try (FileInputStream headerStream = new FileInputStream(dataFile)) {
+                header = HeaderParser.parse(headerStream);
             } catch (IOException e) {
                 return null;
             }
