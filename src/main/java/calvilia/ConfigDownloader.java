@@ -19,7 +19,7 @@ import tmsdk.common.tcc.TccCryptor;
  * constructor.
  */
 public class ConfigDownloader {
-	// 1 while a request is running, 2 after a failed response, 3 once the response is saved
+	// 1 while a request is running, 2 after a failed response or write, 3 once the response is saved
 	volatile int state = 0;
 	DownloadCallback callback;
 	ConfigRequest request = new ConfigRequest();
@@ -37,10 +37,11 @@ public class ConfigDownloader {
 				ConfigResponse response = (ConfigResponse) resp;
 				resp.writeTo(new JceOutputStream());
 				File file = new File(ConfigDownloader.this.saveDir + File.separator + "40509.ylan");
+				FileOutputStream out = null;
 				try {
 					file.delete();
 					file.createNewFile();
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					DataBuffer buffer = new DataBuffer();
 					buffer.setEncoding("UTF-8");
 					// The response is stored under the decimal text "40509".
@@ -53,14 +54,23 @@ public class ConfigDownloader {
 						callback.onResult(0);
 					}
 				} catch (FileNotFoundException e) {
+					state = 2;
 					if (callback != null) {
 						callback.onResult(ErrorCode.ERR_FILE_NOT_FOUND);
 					}
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					state = 2;
 					if (callback != null) {
 						callback.onResult(ErrorCode.ERR_IO);
+					}
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			} else {
