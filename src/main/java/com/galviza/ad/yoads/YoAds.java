@@ -23,7 +23,7 @@ public class YoAds implements AdSdk {
      * can still be made alongside this one.
      */
     public static YoAds getInstance() {
-        synchronized (YoAds.class.getSimpleName()) {
+        synchronized (YoAds.class) {
             if(instance==null){
                 instance=new YoAds();
             }
