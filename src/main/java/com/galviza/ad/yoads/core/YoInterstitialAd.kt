@@ -32,6 +32,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
     private var mContext: Context? = context
     private var mYoAdBean: YoAdBean? = null
     private var activityName: String? = ""
+    private var mOwnIntersView: YoInterstitialView? = null
 
     private fun init() {
         mYoInterstitialAdListener = object : YoAdView.onYoAdViewListener {
@@ -125,11 +126,12 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
 
         if (yoAdBean != null) {
             mTsAdLoadedResult = AdResultCodes.AdError2.yoAdSource()
-            // Views are pooled per adId. A pooled view gets the new bean and is reloaded; its
-            // activity name and listener are left as they were.
+            // Views are pooled per adId. A view pooled by this object gets the new bean and is
+            // reloaded; one pooled by another object is replaced with a fresh view.
             val adPoolBean = InterstitialViewCache.instance.get(yoAdBean.adId)
-            if (adPoolBean == null) {
+            if (adPoolBean == null || adPoolBean.mYoIntersView !== mOwnIntersView) {
                 val view = YoInterstitialView(context)
+                mOwnIntersView = view
                 view.setActivityName(activityName)
                 view.setYoAdBean(yoAdBean)
                 view.setIsFinalLoad(true)
@@ -211,9 +213,9 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
         var isReady = false
 
         if (mTsAdLoadedResult == AdResultCodes.AdError2.yoAdSource()) {
-            // This is false when no bean is held, when no view is pooled for its adId, or when the
-            // view is not ready.
-            val ready = mYoAdBean?.let { InterstitialViewCache.instance.get(it.adId)?.mYoIntersView?.isReady }
+            // This is false when no bean is held, when no view is pooled for its adId, or when this
+            // object's view is not ready.
+            val ready = mYoAdBean?.let { InterstitialViewCache.instance.get(it.adId)?.let { mOwnIntersView?.isReady } }
             if (ready != null) {
                 isReady = ready
             }
@@ -225,7 +227,14 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
     @Keep
     override fun show() {
         if (mTsAdLoadedResult == AdResultCodes.AdError2.yoAdSource()) {
-            mYoAdBean?.adId?.let { InterstitialViewCache.instance.get(it)?.mYoIntersView?.show() }
+            mYoAdBean?.adId?.let { id ->
+                if (InterstitialViewCache.instance.get(id) != null) mOwnIntersView?.let {
+                    // This object's own view is pooled again, so YoAdActivity shows it and its
+                    // events reach this object's listener.
+                    InterstitialViewCache.instance.put(id, YoAdPoolBean(it, mYoInterstitialAdListener))
+                    it.show()
+                }
+            }
         }
     }
 
