@@ -25,21 +25,26 @@ import com.galviza.ad.yoads.utils.LogUtils;
 import com.galviza.ad.yoads.utils.NetCache;
 import com.galviza.ad.yoads.utils.ViewCache;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
- * Native ad container that keeps its asset views in ViewCache under the fixed keys below, not in
- * fields.
+ * Native ad container that keeps its asset views in ViewCache under the keys below, which are
+ * unique to each view, not in fields.
  */
 @Keep
 public class YoNativeAdView extends FrameLayout implements NativeAdView2 {
 
-    private static final String KEY_HEADLINE = "2001";
-    private static final String KEY_CALLTOACTION = "2002";
-    private static final String KEY_ICON = "2003";
-    private static final String KEY_BODY = "2004";
-    private static final String KEY_IMAGE = "2005";
+    private static final AtomicInteger NEXT_VIEW_ID = new AtomicInteger();
+    private final int viewId = NEXT_VIEW_ID.incrementAndGet();
+
+    private final String KEY_HEADLINE = "2001_" + viewId;
+    private final String KEY_CALLTOACTION = "2002_" + viewId;
+    private final String KEY_ICON = "2003_" + viewId;
+    private final String KEY_BODY = "2004_" + viewId;
+    private final String KEY_IMAGE = "2005_" + viewId;
 
     /**
-     * destroy clears this cache.
+     * destroy clears this view's entries in this cache.
      */
     private ViewCache nativeViewUtil = ViewCache.getInstance();
 
@@ -249,6 +254,10 @@ public class YoNativeAdView extends FrameLayout implements NativeAdView2 {
 
     @Override
     public void destroy() {
-        nativeViewUtil.clear();
+        nativeViewUtil.putView(KEY_HEADLINE, null);
+        nativeViewUtil.putView(KEY_CALLTOACTION, null);
+        nativeViewUtil.putView(KEY_ICON, null);
+        nativeViewUtil.putView(KEY_BODY, null);
+        nativeViewUtil.putView(KEY_IMAGE, null);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -27,6 +28,12 @@ public class ViewCache {
     }
 
     public synchronized void putView(String key, View view) {
+        // Each native ad view has keys of its own, so the entries of views that are gone are dropped.
+        for (Iterator<WeakReference<View>> it = views.values().iterator(); it.hasNext(); ) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
         views.put(key, new WeakReference<>(view));
     }
 
