@@ -170,7 +170,7 @@ class NetworkClient {
                 requestJson.put("af_adset", YoAdsCore.getAppContext().packageName)
                 requestJson.put("sdkVersion", YoAds.getInstance().getVersion())
 
-                if (urlParam.contains("&")) {
+                if (urlParam.contains("=")) {
                     for (strArry in urlParam.split("&")) {
                         if (strArry.contains("=")) {//单个键值对中包含=
 
@@ -178,7 +178,7 @@ class NetworkClient {
                             ) {//如果key不存在，则添加
                                 requestJson.put(
                                     strArry.split("=")[0],
-                                    strArry.split("=")[1]
+                                    strArry.split("=", limit = 2)[1]
                                 )
                             }
                         }
