@@ -29,7 +29,7 @@ public class AdManager {
     private AdManager(){}
 
     public static AdManager getInstance() {
-        synchronized (AdManager.class.getSimpleName()) {
+        synchronized (AdManager.class) {
             if (instance == null) {
                 instance = new AdManager();
             }
