@@ -23,7 +23,7 @@ public class BroadcastRegistrar {
 
     @Keep
     public static BroadcastRegistrar getInstance(){
-        synchronized (BroadcastRegistrar.class.getSimpleName()) {
+        synchronized (BroadcastRegistrar.class) {
             if (instance == null) {
                 instance = new BroadcastRegistrar();
             }
@@ -46,8 +46,8 @@ public class BroadcastRegistrar {
     }
 
     public void register(Context context) {
-        // Only the first call on this instance registers. Later calls return without registering
-        // again.
+        // Only the first call since the last unregister registers. Later calls return without
+        // registering again.
         if (receiverBool.compareAndSet(false, true)) {
             if (receiver == null) {
                 receiver = new BroadcastReceiver() {
@@ -75,8 +75,10 @@ public class BroadcastRegistrar {
         // Exceptions are swallowed, so unregistering a receiver that is not registered does not
         // throw.
         try {
-            if (receiver != null && context != null)
+            if (receiver != null && context != null) {
                 context.unregisterReceiver(receiver);
+                receiverBool.set(false);
+            }
         } catch (Exception ignore) {}
     }
 }
