@@ -111,7 +111,7 @@ public class ActivityStack {
 
     public boolean hasActivity(Class<?> clazz){
         boolean flag = false;
-        for(int i = 0 ; i < activities.size(); i ++ ){
+        for(int i = 0 ; activities != null && i < activities.size(); i ++ ){
             if(clazz.equals(activities.get(i).getClass())){
                 flag = true;
                 break;
