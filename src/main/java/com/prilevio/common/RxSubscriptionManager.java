@@ -8,6 +8,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Tracks the bus subjects and subscriptions that one owner creates, so they can all be released
@@ -35,7 +36,10 @@ public class RxSubscriptionManager {
      */
     public void subscribe3(String what, Action1<Object> onNextAction) {
         Observable<?> observable = rxBus.register(what);
-        observables.put(what,observable);
+        Observable<?> previous = observables.put(what,observable);
+        if (previous != null) {
+            subscriptions.add(Subscriptions.create(() -> rxBus.unregister(what, previous)));
+        }
         // Delivery happens on the main thread, and errors are only printed.
         Subscription subscription = observable.observeOn(AndroidSchedulers.mainThread()).subscribe(onNextAction,
                 throwable -> throwable.printStackTrace());
