@@ -1,7 +1,5 @@
 package com.prilevio.common.base;
 
-import com.prilevio.common.data.entity.DataEntity;
-
 /**
  * 要深度拷贝对象时应重写Clone方法
  */
@@ -9,11 +7,11 @@ public class CloneableObject {
 
     @Override
     public Object clone() {
-        DataEntity copy = null;
+        Object copy = null;
         try {
             // Shallow copy. If the class is not Cloneable, the exception is printed and null is
             // returned.
-            copy = (DataEntity) super.clone();
+            copy = super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
