@@ -240,10 +240,11 @@ public abstract class CoreBaseActivity<T extends BasePresenter, E extends
         mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
-        // Cancels mToast after the delay, ending it early if the delay is shorter than its display
+        final Toast toast = mToast;
+        // Cancels this toast after the delay, ending it early if the delay is shorter than its display
         // time.
         Observable.timer(seconds, TimeUnit.MILLISECONDS)
-                .subscribe(aLong -> mToast.cancel());
+                .subscribe(aLong -> toast.cancel());
     }
 
     public void showToast(int message, long seconds) {
@@ -278,8 +279,9 @@ public abstract class CoreBaseActivity<T extends BasePresenter, E extends
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.setView(view);
         mToast.show();
+        final Toast toast = mToast;
         Observable.timer(seconds, TimeUnit.MILLISECONDS)
-                .subscribe(aLong -> mToast.cancel());
+                .subscribe(aLong -> toast.cancel());
     }
 
     public void dismissLoading() {
