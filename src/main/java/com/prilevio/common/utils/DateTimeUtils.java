@@ -39,6 +39,9 @@ public class DateTimeUtils {
      */
     public static String formatRelativeTime(String dataTime) {
         Date dateTime = parseDateTime(dataTime);
+        if (dateTime == null) {
+            return "";
+        }
         Date curTime = new Date();
         // Positive for past times. Elapsed-time checks run before day checks, so anything within
         // the last hour reads as minutes even across midnight. Ten minutes or less, future times
@@ -79,6 +82,9 @@ public class DateTimeUtils {
             dateString = new SimpleDateFormat(DATETIME_PATTERN).format(new Date());
         }
         Calendar calendar = parseCalendar(dateString);
+        if (calendar == null) {
+            return "";
+        }
         // Calendar clamps to the month's last day: 2015-01-31 plus one month gives 2015-02-28.
         calendar.add(Calendar.MONTH, months);
         return getDatePart(formatCalendarDateTime(calendar));
@@ -143,6 +149,9 @@ public class DateTimeUtils {
     public static int monthsBetweenStrings(String dateString1, String dateString2) {
         Date date1 = parseDate(dateString1, DATE_PATTERN);
         Date date2 = parseDate(dateString2, DATE_PATTERN);
+        if (date1 == null || date2 == null) {
+            return 0;
+        }
         return monthsBetween(date1, date2);
     }
 
@@ -297,6 +306,9 @@ public class DateTimeUtils {
 
     public static String formatShortTime(String dateTime) {
         Date date = parseDate(dateTime, DATETIME_PATTERN);
+        if (date == null) {
+            return "";
+        }
         return new SimpleDateFormat("MM/dd HH:mm").format(date);
     }
 
