@@ -445,13 +445,13 @@ public class DateUtils {
             Calendar instance = Calendar.getInstance();
             // Copying the current hour, minute and second onto the target makes the gap whole days
             // minus the clock's milliseconds, which the extra 1000 ms below covers, so tomorrow
-            // gives 1 rather than 0. Past dates come out negative because the division truncates
-            // toward zero.
+            // gives 1 rather than 0. The gap is rounded to the nearest whole day, so past dates
+            // come out negative.
             date.setHours(instance.get(Calendar.HOUR_OF_DAY));
             date.setMinutes(instance.get(Calendar.MINUTE));
             date.setSeconds(instance.get(Calendar.SECOND));
             instance.setTime(date);
-            day = (int) ((instance.getTimeInMillis() - Calendar.getInstance().getTimeInMillis() + 1000) / (1000 * 60 * 60 * 24));
+            day = (int) Math.round((instance.getTimeInMillis() - Calendar.getInstance().getTimeInMillis() + 1000) / (1000.0 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
             day = -1;
@@ -616,6 +616,7 @@ public class DateUtils {
 
         // Day of month and time of day are taken over from today. getActualMaximum is read only
         // after YEAR and MONTH are both set, so February 2016 yields 29.
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
@@ -642,21 +643,21 @@ public class DateUtils {
      */
     public static String formatDate(Date date, String formatStr) {
         String ret = null;
-        // A null date or pattern returns null. The six known patterns match case-insensitively and
+        // A null date or pattern returns null. The six known patterns match exactly and
         // use the cached per-thread formats. Any other pattern builds a new SimpleDateFormat per
         // call.
         if (date != null && formatStr != null) {
-            if (formatStr.equalsIgnoreCase(FORMAT_MONTH_DAY)) {
+            if (formatStr.equals(FORMAT_MONTH_DAY)) {
                 ret = MONTH_DAY_FORMATS.get().format(date);
-            } else if (formatStr.equalsIgnoreCase(FORMAT_DATE)) {
+            } else if (formatStr.equals(FORMAT_DATE)) {
                 ret = DATE_FORMATS.get().format(date);
-            } else if (formatStr.equalsIgnoreCase(FORMAT_DATETIME)) {
+            } else if (formatStr.equals(FORMAT_DATETIME)) {
                 ret = DATETIME_FORMATS.get().format(date);
-            } else if (formatStr.equalsIgnoreCase(FORMAT_MONTH_DAY_CN)) {
+            } else if (formatStr.equals(FORMAT_MONTH_DAY_CN)) {
                 ret = MONTH_DAY_CN_FORMATS.get().format(date);
-            } else if (formatStr.equalsIgnoreCase(FORMAT_YEAR_MONTH_DAY_CN)) {
+            } else if (formatStr.equals(FORMAT_YEAR_MONTH_DAY_CN)) {
                 ret = YEAR_MONTH_DAY_CN_FORMATS.get().format(date);
-            } else if (formatStr.equalsIgnoreCase(FORMAT_HOUR_MINUTE)) {
+            } else if (formatStr.equals(FORMAT_HOUR_MINUTE)) {
                 ret = HOUR_MINUTE_FORMATS.get().format(date);
             } else {
                 SimpleDateFormat format = new SimpleDateFormat(formatStr);
@@ -670,7 +671,7 @@ public class DateUtils {
      * 字符串转date
      */
     public static Date parseDate(String strDate) {
-        return parseDateWithFormat(strDate, "");
+        return parseDateWithFormat(strDate, FORMAT_DATE);
     }
 
     public static Date parseDateWithFormat(String strDate, String formatStr) {
@@ -679,17 +680,17 @@ public class DateUtils {
             // Null input or pattern returns null, but any parse or pattern error is logged and
             // returns the current time instead.
             if (strDate != null && formatStr != null) {
-                if (formatStr.equalsIgnoreCase(FORMAT_MONTH_DAY)) {
+                if (formatStr.equals(FORMAT_MONTH_DAY)) {
                     ret = MONTH_DAY_FORMATS.get().parse(strDate);
-                } else if (formatStr.equalsIgnoreCase(FORMAT_DATE)) {
+                } else if (formatStr.equals(FORMAT_DATE)) {
                     ret = DATE_FORMATS.get().parse(strDate);
-                } else if (formatStr.equalsIgnoreCase(FORMAT_DATETIME)) {
+                } else if (formatStr.equals(FORMAT_DATETIME)) {
                     ret = DATETIME_FORMATS.get().parse(strDate);
-                } else if (formatStr.equalsIgnoreCase(FORMAT_MONTH_DAY_CN)) {
+                } else if (formatStr.equals(FORMAT_MONTH_DAY_CN)) {
                     ret = MONTH_DAY_CN_FORMATS.get().parse(strDate);
-                } else if (formatStr.equalsIgnoreCase(FORMAT_YEAR_MONTH_DAY_CN)) {
+                } else if (formatStr.equals(FORMAT_YEAR_MONTH_DAY_CN)) {
                     ret = YEAR_MONTH_DAY_CN_FORMATS.get().parse(strDate);
-                } else if (formatStr.equalsIgnoreCase(FORMAT_HOUR_MINUTE)) {
+                } else if (formatStr.equals(FORMAT_HOUR_MINUTE)) {
                     ret = HOUR_MINUTE_FORMATS.get().parse(strDate);
                 } else {
                     SimpleDateFormat format = new SimpleDateFormat(formatStr);
