@@ -34,12 +34,16 @@ public class FileUtils2 {
             AssetManager assetManager = context.getResources().getAssets();
             //使用IO流读取文件内容
             InputStream inputStream = assetManager.open(fileName);
-            // The buffer is sized from available() and filled by one read call. An empty asset
-            // gives a zero-length buffer and an empty string.
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            try {
+                // The buffer is sized from available() and filled by one read call. An empty asset
+                // gives a zero-length buffer and an empty string.
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
 
-            result = new String(buffer, "UTF-8");
+                result = new String(buffer, "UTF-8");
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             LogUtils2.error(TAG, "readJson error --" + e.getMessage());
         }
@@ -125,25 +129,34 @@ public class FileUtils2 {
                 //文件存在时
                 // 复制文件前先创建目录
                 File newFile = new File(newPath);
-                // For a newPath with no parent directory this is null. The exception that follows
-                // is caught by the handler below.
+                // For a newPath with no parent directory this is null, and no directory is created.
                 File newFileDir = newFile.getParentFile();
-                if (!newFileDir.exists()) {
+                if (newFileDir != null && !newFileDir.exists()) {
                     newFileDir.mkdirs();
                 }
 
                 InputStream inStream = new FileInputStream(oldPath);
-                // No append flag, so an existing file at newPath is overwritten.
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    // Running total of bytes copied, printed after each chunk of up to 1444 bytes.
-                    bytesum += byteread;
-                    //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    // No append flag, so an existing file at newPath is overwritten.
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        // Running total of bytes copied, printed after each chunk of up to 1444 bytes.
+                        bytesum += byteread;
+                        //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    } finally {
+                        inStream.close();
+                    }
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "复制单个文件操作出错");
