@@ -33,8 +33,8 @@ public class LogUtils2 {
      */
     public static String packageName = BaseApplication.getAppContext().getPackageName();
     public static String channel = ChannelUtils.getChannel(BaseApplication.getAppContext());
-    // deviceInfo 在此处尚未赋值，拼接结果以 "null" 结尾
-    public static String deviceInfo = deviceModel + "$$$" + osVersion + "$$$" + packageName + "$$$" + LogUtils2.deviceInfo;
+    // deviceInfo 以渠道号结尾
+    public static String deviceInfo = deviceModel + "$$$" + osVersion + "$$$" + packageName + "$$$" + channel;
 
 
     static String tag = "LogUtils";
@@ -381,12 +381,8 @@ public class LogUtils2 {
         }
 
         public int compareByModified(File f1, File f2) {
-            // The larger lastModified sorts first. Equal times return 1.
-            long diff = f1.lastModified() - f2.lastModified();
-            if (diff > 0)
-                return -1;
-            else
-                return 1;
+            // The larger lastModified sorts first. Equal times return 0.
+            return Long.compare(f2.lastModified(), f1.lastModified());
         }
 
     }
