@@ -50,8 +50,8 @@ public class NetworkUtils2 {
             return false;
         }
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // Checks only the active network's type, not whether it is connected yet.
-        return activeNetworkInfo != null
+        // Checks the active network's type and that it is connected.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected()
                 && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
