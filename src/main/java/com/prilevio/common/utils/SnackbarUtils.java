@@ -10,13 +10,13 @@ import android.view.View;
 public class SnackbarUtils {
 
     public static void showShortSnackbar(View view, String msg){
-        // Shown with LENGTH_LONG.
-        Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
+        // Shown with LENGTH_SHORT.
+        Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
     }
 
     public static void showLongSnackbar(View view, String msg){
-        // Shown with LENGTH_SHORT.
-        final Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
+        // Shown with LENGTH_LONG.
+        final Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 }
