@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 
 import com.prilevio.common.widget.recyclerview.listener.OnItemClickListener;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +56,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
-        final K holder = (K) new BaseViewHolder(view);
+        final K holder = createBaseViewHolder(view);
         holder.adapter = this;
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
@@ -63,6 +67,36 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         });
         return holder;
+    }
+
+    @SuppressWarnings("unchecked")
+    private K createBaseViewHolder(View view) {
+        for (Class<?> z = getClass(); z != null; z = z.getSuperclass()) {
+            Type type = z.getGenericSuperclass();
+            if (!(type instanceof ParameterizedType)) {
+                continue;
+            }
+            for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
+                if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
+                    Class<?> holderClass = (Class<?>) arg;
+                    try {
+                        Class<?> outer = holderClass.getEnclosingClass();
+                        if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())
+                                && outer != null && outer.isInstance(this)) {
+                            Constructor<?> c = holderClass.getDeclaredConstructor(outer, View.class);
+                            c.setAccessible(true);
+                            return (K) c.newInstance(this, view);
+                        }
+                        Constructor<?> c = holderClass.getDeclaredConstructor(View.class);
+                        c.setAccessible(true);
+                        return (K) c.newInstance(view);
+                    } catch (Exception e) {
+                        throw new IllegalStateException("Cannot create " + holderClass.getName(), e);
+                    }
+                }
+            }
+        }
+        return (K) new BaseViewHolder(view);
     }
 
     @Override
