@@ -95,6 +95,9 @@ public class ColorCornerTransition extends ChangeBounds {
         if (startValues == null || endValues == null || changeBounds == null) {
             return null;
         }
+        if (!enabled) {
+            return changeBounds;
+        }
 
         Integer startColor = (Integer) startValues.values.get(colorKey);
         Integer startCornerRadius = (Integer) startValues.values.get(cornerRadiusKey);
