@@ -146,7 +146,7 @@ public class AdsLoadListProxy<T> {
                     @Override
                     public void onAdClose() {
                         // 当adview 被remove 之后的操作
-                        int index = mAdsResourceSparseArray.indexOfValue(mAdsResouceContainer);
+                        int index = mAdsResourceSparseArray.indexOfKey(mPosition);
                         // The position is recovered from the loader's key. Removing the view makes
                         // that row collapse on the next rebind.
                         if (index >= 0) {
@@ -174,7 +174,7 @@ public class AdsLoadListProxy<T> {
             public int compare(AdsInfoBean o1, AdsInfoBean o2) {
 
                 // Orders slots ascending by locationDetail.
-                return o1.locationDetail >= o2.locationDetail ? 1 : -1;
+                return o1.locationDetail < o2.locationDetail ? -1 : (o1.locationDetail == o2.locationDetail ? 0 : 1);
             }
         });
     }
