@@ -98,7 +98,11 @@ public class AdsLoadProxy {
                         // When the capped entry is the last one, the caller is told directly,
                         // since no later loader will report a failure.
                         if (mAdsIndex + 1 == mAdsInfoBean.sdkType.length && mAdsListener != null) {
-                            mAdsListener.onAdLoadFailed(-10086, "Facebook ads exceeding the maximum number.", 23);
+                            if (AdsInfoBean.AdsCategory.INTERSTITIAL.name().equals(category) && mAdsInterstitialListener != null) {
+                                mAdsInterstitialListener.onAdLoadFailed(-10086, "Facebook ads exceeding the maximum number.");
+                            } else {
+                                mAdsListener.onAdLoadFailed(-10086, "Facebook ads exceeding the maximum number.", 23);
+                            }
                         }
                         isCanLoadFBAd = true;
                     } else {
