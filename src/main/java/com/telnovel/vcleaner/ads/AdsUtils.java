@@ -132,6 +132,10 @@ public class AdsUtils {
                 ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = DisplayUtil.dip2px(context, 8);
             }
         }
+        ViewGroup oldParent = (ViewGroup) adsView.getParent();
+        if(oldParent != null){
+            oldParent.removeView(adsView);
+        }
         mNativeAdRealContentLL.addView(adsView);
         if(isAddBottonDivider){
             View bottomDivider = new View(context);
@@ -161,6 +165,11 @@ public class AdsUtils {
         LinearLayout adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(VCleanerApp.getInstance(), ad, true);
 
+        for (int i = adChoicesContainer.getChildCount() - 1; i >= 0; i--) {
+            if (adChoicesContainer.getChildAt(i) instanceof AdChoicesView) {
+                adChoicesContainer.removeViewAt(i);
+            }
+        }
         // Index 0 puts the AdChoices icon before any children already in the container.
         adChoicesContainer.addView(adChoicesView, 0);
         AdIconView nativeAdIcon = (AdIconView) view.findViewById(R.id.native_ad_icon);
@@ -200,6 +209,11 @@ public class AdsUtils {
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(view.getContext(), ad, true);
+        for (int i = adChoicesContainer.getChildCount() - 1; i >= 0; i--) {
+            if (adChoicesContainer.getChildAt(i) instanceof AdChoicesView) {
+                adChoicesContainer.removeViewAt(i);
+            }
+        }
 
         adChoicesContainer.addView(adChoicesView, 0);
         AdIconView nativeAdIcon = (AdIconView) view.findViewById(R.id.native_ad_icon);

@@ -154,9 +154,14 @@ public class AdsComUtils {
         callToAction.setText(adFacebook.getAdCallToAction());
         adTag.setText(adFacebook.getSponsoredTranslation());
 
-        // A new AdChoicesView is added on every call, so each binding needs a fresh container.
+        // The AdChoicesView of an earlier binding is replaced by a new one.
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(adView.getContext(), adFacebook, true);
+        for (int i = adChoicesContainer.getChildCount() - 1; i >= 0; i--) {
+            if (adChoicesContainer.getChildAt(i) instanceof AdChoicesView) {
+                adChoicesContainer.removeViewAt(i);
+            }
+        }
         adChoicesContainer.addView(adChoicesView);
 
         // Register the CTA button to listen for clicks.
