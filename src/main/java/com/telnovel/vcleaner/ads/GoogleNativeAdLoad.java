@@ -178,6 +178,8 @@ public class GoogleNativeAdLoad extends AdsLoadBase {
         String bodyStr = nativeAppInstallAd.getBody().toString();
         ((TextView) adView.getBodyView()).setText(bodyStr);
 
+        ((TextView) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+
         Drawable drawable = nativeAppInstallAd.getIcon().getDrawable();
         ((ImageView) adView.getIconView()).setImageDrawable(drawable);
 

@@ -216,6 +216,7 @@ public class GoogleNativeRequest extends AdsRequestBase {
         // Some assets are guaranteed to be in every NativeAppInstallAd.
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline().toString());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody().toString());
+        ((TextView) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // INVISIBLE rather than GONE keeps the rating's space, so the layout does not shift
