@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class AdsCacheManage {
 
-    private static AdsCacheManage ourInstance = null;
+    private static volatile AdsCacheManage ourInstance = null;
     private AdsCacheManageLoading mAdsCacheManageLoading = new AdsCacheManageLoading();
     private AdsCacheManageLoaded mAdsCacheManageLoaded = new AdsCacheManageLoaded();
     private AdsCacheManageRecycling mAdsCacheManageRecycling = new AdsCacheManageRecycling();
