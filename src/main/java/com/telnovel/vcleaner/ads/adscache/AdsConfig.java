@@ -36,7 +36,7 @@ public class AdsConfig {
                         adsInfoList.convertAdNodeReponseInfo2AdsInfo(resBean.getData());
                         // The in-memory list is set before serialising. If saving throws, memory
                         // is updated but the stored copy stays old. If conversion throws, neither
-                        // is changed, because exceptions end up in the empty catch.
+                        // is changed, because exceptions end up in the catch, which only logs them.
                         AdsInfoCache.getInstance().setAdsInfoList(adsInfoList);
                         // A TypeToken gives Gson the full type to serialise.
                         Type type2 = new TypeToken<AdsInfoList>() {
@@ -44,7 +44,7 @@ public class AdsConfig {
                         String configString = JsonUtil.object2String(adsInfoList, type2);
                         AdsInfoCache.getInstance().saveToCache(configString);
                     } catch (Exception e) {
-
+                        LogUtils.d("Ad config convert or save failed: " + e);
                     }
                 }
             }
