@@ -125,6 +125,7 @@ public class AdsStatusCacheInfo  {
         if(singleAdsProxy != null) {
             if(adsRequestInfo != null && adsRequestInfo.isLoadedSuccessed()) {
                 adsRequestInfo.inflateAdsView(singleAdsProxy);
+                result = true;
             }
             AdsCacheManage.getInstance().onShowed(AdsStatusCacheInfo.this);
         }
