@@ -30,16 +30,26 @@ public class DbManager {
             // the asset.
             if (!file.exists()) {
                 // Copy the bundled database out of the assets on first use
+                File tmpFile = new File(path + ".tmp");
                 InputStream inputStream = context.getAssets().open(DB_NAME);
-                FileOutputStream outputStream = new FileOutputStream(file);
-                byte[] buf = new byte[BUFFER_SIZE];
-                int len;
-                while ((len = inputStream.read(buf)) > 0) {
-                    outputStream.write(buf, 0, len);
+                try {
+                    FileOutputStream outputStream = new FileOutputStream(tmpFile);
+                    try {
+                        byte[] buf = new byte[BUFFER_SIZE];
+                        int len;
+                        while ((len = inputStream.read(buf)) > 0) {
+                            outputStream.write(buf, 0, len);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
+                if (!tmpFile.renameTo(file)) {
+                    throw new IOException("Could not move " + tmpFile + " to " + file);
+                }
             }
             sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);
         } catch (FileNotFoundException e) {
@@ -49,6 +59,7 @@ public class DbManager {
         }
 
         // Null when the copy throws an IOException, so callers must check before use.
+        db = sqLiteDatabase;
         return sqLiteDatabase;
     }
 

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,13 +107,18 @@ public class ResourceCache {
                 String cacheFilePath = TextUtils.isEmpty(filePath) ? buildFilePath(url, false) : filePath;
                 if (cacheFilePath != null) {
                     File cacheFile = new File(cacheFilePath);
-                    FileOutputStream out = new FileOutputStream(cacheFile, false);
-                    byte[] buffer = new byte[10240];
-                    int i = 0;
-                    while ((i = in.read(buffer, 0, buffer.length)) != -1) {
-                        out.write(buffer, 0, i);
+                    try (FileOutputStream out = new FileOutputStream(cacheFile, false)) {
+                        byte[] buffer = new byte[10240];
+                        int i = 0;
+                        while ((i = in.read(buffer, 0, buffer.length)) != -1) {
+                            out.write(buffer, 0, i);
+                        }
+                        out.flush();
+                    } catch (IOException e) {
+                        // A partial file would later be served as the cached resource.
+                        cacheFile.delete();
+                        throw e;
                     }
-                    out.flush();
                     pendingUrls.remove(url);
                     return cacheFile;
                 } else {
