@@ -28,9 +28,12 @@ public class FilePathManager {
         try
         {
             FileOutputStream outputStream = VCleanerApp.getInstance().openFileOutput(path, Context.MODE_PRIVATE);
-            // getBytes() encodes with the platform default charset.
-            outputStream.write(file.getBytes());
-            outputStream.close();
+            try {
+                // getBytes() encodes with the platform default charset.
+                outputStream.write(file.getBytes());
+            } finally {
+                outputStream.close();
+            }
             LogUtils.v("TELNOVEL_DEBUG", "jsonToFile:" + path);
         }
         catch(Exception e)
@@ -97,12 +100,16 @@ public class FilePathManager {
             if(path != null){
                 try {
                     FileInputStream inputStream = new FileInputStream(path);
-                    int size = inputStream.available();
-                    // The buffer is sized from available(), and a single read() call fills it.
-                    byte[] bytes = new byte[size];
-                    inputStream.read(bytes);
-                    String string = new String(bytes, "UTF-8");
-                    inputStream.close();
+                    String string;
+                    try {
+                        int size = inputStream.available();
+                        // The buffer is sized from available(), and a single read() call fills it.
+                        byte[] bytes = new byte[size];
+                        inputStream.read(bytes);
+                        string = new String(bytes, "UTF-8");
+                    } finally {
+                        inputStream.close();
+                    }
                     element = new JsonParser().parse(string);
                     LogUtils.v("TELNOVEL_DEBUG", "filePathToJson:" + path);
                 } catch (Exception e) {
