@@ -20,6 +20,7 @@ import com.telnovel.vcleaner.util.Constant;
 import com.telnovel.vcleaner.util.SPManager;
 import com.telnovel.vcleaner.util.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -290,7 +291,7 @@ public class PointManager implements Runnable {
      * Row state is 0 = pending, 1 = being sent, 2 = confirmed by the server. Only rows in state 0
      * are picked up, at most 10 per run.
      */
-    private void upload() {
+    private synchronized void upload() {
         PointNodeDao pointNodeDao = getPointNodeDao();
         if (pointNodeDao == null) {
             return;
@@ -328,8 +329,13 @@ public class PointManager implements Runnable {
                         String result = entity.string();
                         if (!TextUtils.isEmpty(result)) {
                             Gson gson = new Gson();
-                            PointBean upPointRespon = gson.fromJson(result,
-                                    PointBean.class);
+                            PointBean upPointRespon = null;
+                            try {
+                                upPointRespon = gson.fromJson(result,
+                                        PointBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                             if (upPointRespon != null && "0".equals(upPointRespon.getCode())) {
                                 updateState(list, 2);
                                 return;
