@@ -33,7 +33,7 @@ public class ToolbarManager {
 
     public static final int REQUEST_CODE_TOOLBAR = 4;
 
-    private static ToolbarManager instance;
+    private static volatile ToolbarManager instance;
 
     /**
      * True means the CPU warning icon is shown. Starting true makes the first non-hot
@@ -44,7 +44,9 @@ public class ToolbarManager {
     public static ToolbarManager getInstance () {
         if (instance == null) {
             synchronized (ToolbarManager.class) {
-                instance = new ToolbarManager();
+                if (instance == null) {
+                    instance = new ToolbarManager();
+                }
             }
         }
         return instance;
@@ -170,9 +172,9 @@ public class ToolbarManager {
 
     public void toolbarTempUpdate(Context context, double temp, NotificationManager notiManager, RemoteViews rv) {
         LogUtils.i("cpu temp:"+showTempAlert);
-        // The icon is shown above 40 degrees only when it is not already showing and the last
-        // cooling was more than 120000 ms (2 minutes) ago.
-        if (temp > 40 && System.currentTimeMillis() - SPManager.getInstance().getLong("last_cool_time", 0L) > 120 * 1000 && !showTempAlert) {
+        // The icon is shown above 40 degrees when the last cooling was more than 120000 ms
+        // (2 minutes) ago.
+        if (temp > 40 && System.currentTimeMillis() - SPManager.getInstance().getLong("last_cool_time", 0L) > 120 * 1000) {
             if (SPManager.getInstance().getBoolean("KEY_APP_TOOLBAR_TOGGLE", true)) {
                 LogUtils.i("cpu temp:VISIBLE");
                 rv.setViewVisibility(R.id.cpu_warn_icon, View.VISIBLE);

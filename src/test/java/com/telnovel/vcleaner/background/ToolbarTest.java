@@ -11,9 +11,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job: the toolbar notification that TimerTaskService posts once Home has started it. */
+/** Job: the toolbar notification that TimerTaskService posts once Home has started it, with its CPU warning. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolbarTest {
@@ -64,6 +66,15 @@ public class ToolbarTest {
                 service.deliverStarts();
                 assertEquals(screens[i], driver.follow(java.time.Duration.ofSeconds(2)).getClass().getSimpleName());
             }
+
+            // A phone that stays hot keeps the CPU warning on the toolbar.
+            for (int i = 0; i < 3; i++) {
+                app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 450));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            toolbar = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(23);
+            view = toolbar.contentView.apply(app, new FrameLayout(app));
+            assertEquals(View.VISIBLE, view.findViewById(R.id.cpu_warn_icon).getVisibility());
         }
     }
 
