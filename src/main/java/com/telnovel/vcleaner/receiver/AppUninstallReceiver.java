@@ -47,6 +47,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
                 // Packages uninstalled through this app, as reported by
                 // BootStartUtils.isUninstallFromMe, get no residue tip.
                 if (!TextUtils.isEmpty(packageName) &&
+                        !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false) &&
                         !BootStartUtils.isUninstallFromMe(packageName)) {
                     // 判断是否为系统应用
 
@@ -231,9 +232,9 @@ public class AppUninstallReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Returns true when nothing is stored (0) or when the stored day of month differs from
-     * today's. For example, saved on the 5th and now the 5th gives false, while now the 6th gives
-     * true.
+     * Returns true when nothing is stored (0) or when the stored calendar day (year and day of
+     * year) differs from today's. For example, saved on the 5th and now the 5th gives false, while
+     * now the 6th gives true.
      */
     private boolean onceEveryday(final String packageName) {
         long previousTime = SPManager.getInstance().getLong(packageName, 0);
@@ -242,12 +243,14 @@ public class AppUninstallReceiver extends BroadcastReceiver {
         }
 
         Calendar calendar = Calendar.getInstance();
-        int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int nowYear = calendar.get(Calendar.YEAR);
+        int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
 
         calendar.setTimeInMillis(previousTime);
-        int savedDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int savedYear = calendar.get(Calendar.YEAR);
+        int savedDay = calendar.get(Calendar.DAY_OF_YEAR);
 
-        return nowDay != savedDay;
+        return nowYear != savedYear || nowDay != savedDay;
     }
 
     /**

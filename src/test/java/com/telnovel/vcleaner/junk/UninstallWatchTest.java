@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Install and uninstall watch: the system's package broadcasts lead to the APK and leftover dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +57,20 @@ public class UninstallWatchTest {
         assertFalse(apk.exists());
         assertEquals(home.getString(R.string.apk_del_success), ShadowToast.getTextOfLatestToast());
 
-        // Uninstalled, leaving its data folder: the app offers the leftovers and cleans them.
+        // Updated (removed, flagged as replacing): the app stays installed, so nothing is offered.
         Activity installTip = app.current();
         File left = device.plant("Android/data/com.example.game/files/level.dat", 7000);
+        device.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        app.follow(Duration.ofMillis(100));
+        for (Thread scan : Thread.getAllStackTraces().keySet()) {
+            if (scan.getName().startsWith("tmsdk-scan-")) {
+                scan.join(20000);
+            }
+        }
+        assertEquals("no tip for an updated app", installTip, app.follow(Duration.ofMillis(100)));
+
+        // Uninstalled, leaving its data folder: the app offers the leftovers and cleans them.
         shadowOf(device.app.getPackageManager()).deletePackage("com.example.game");
         device.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
         Device.await(app, () -> app.current() != installTip);
