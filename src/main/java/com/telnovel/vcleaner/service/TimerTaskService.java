@@ -451,6 +451,10 @@ public class TimerTaskService extends Service {
 
         EventBus.getDefault().unregister(this);
 
+        if (pool != null) {
+            pool.shutdownNow();
+        }
+
         if (mPresenter != null) {
             mPresenter.detachVM();
         }
