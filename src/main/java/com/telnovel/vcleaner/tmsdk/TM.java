@@ -63,7 +63,7 @@ public class TM {
      * object.
      */
     public static TM getInstance() {
-        synchronized (TM.class.getSimpleName()) {
+        synchronized (TM.class) {
             if (instance == null) {
                 instance = new TM();
             }
