@@ -262,6 +262,9 @@ public class BatterySaverActivity extends BaseNoneActivity {
                 .AdsLocation.BATTERY_SAVER_COMPLETE);
         if (bean != null) {
             // Each ad slot is created only when its ad info is cached.
+            if (mAdsLoadSingleProxyBanner != null) {
+                mAdsLoadSingleProxyBanner.onDestroy();
+            }
             mAdsLoadSingleProxyBanner = new AdsLoadSingleProxy(bean, null,
                     null, null, false, false, new PageParamInfo());
             mAdsLoadSingleProxyBanner.preLoadAdsNext();
@@ -269,6 +272,9 @@ public class BatterySaverActivity extends BaseNoneActivity {
         bean = AdsInfoCache.getInstance().getAdsInfo(AdsInfoBean.AdsLocation
                 .BATTERY_SAVER_COMPLETE_RETURN);
         if (bean != null) {
+            if (mAdsLoadSingleProxyInters != null) {
+                mAdsLoadSingleProxyInters.onDestroy();
+            }
             mAdsLoadSingleProxyInters = new AdsLoadSingleProxy(bean, null,
                     null, null, false, false, new PageParamInfo());
             mAdsLoadSingleProxyInters.preLoadAdsNext();
