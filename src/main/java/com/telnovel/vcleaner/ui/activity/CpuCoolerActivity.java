@@ -324,6 +324,7 @@ public class CpuCoolerActivity extends BaseNoneActivity {
     public void onDestroy() {
         super.onDestroy();
         if (animatorSet != null) {
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
         }
         if (bgColorAnim != null) {
