@@ -40,10 +40,12 @@ public class DialogTemplateActivity extends AppCompatActivity {
         if(atomicBoolean.compareAndSet(false,true)) {
             if(!isFinishing()) {
                 FragmentManager fm = getFragmentManager();
-                if(uninstallPopDialog == null) {
-                    uninstallPopDialog = UninstallPopDialog.instance(packageName, packageType, apkFile, uninstalledSize);
+                if(fm.findFragmentByTag("uninstall_pop_dialog") == null) {
+                    if(uninstallPopDialog == null) {
+                        uninstallPopDialog = UninstallPopDialog.instance(packageName, packageType, apkFile, uninstalledSize);
+                    }
+                    uninstallPopDialog.show(fm, "uninstall_pop_dialog");
                 }
-                uninstallPopDialog.show(fm, "uninstall_pop_dialog");
             }
         }
     }
