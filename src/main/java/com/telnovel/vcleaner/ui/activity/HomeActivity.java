@@ -284,6 +284,9 @@ public class HomeActivity extends BaseActivity<AdPresenter, AdModel> implements 
     private void showAds() {
         AdsInfoBean adsInfo = AdsInfoCache.getInstance().getAdsInfo(AdsInfoBean.AdsLocation.APP_EXIT);
         if (adsInfo != null) {
+            if (mAdsLoadSingleProxy2 != null) {
+                mAdsLoadSingleProxy2.onDestroy();
+            }
             mAdsLoadSingleProxy2 = new AdsLoadSingleProxy(adsInfo, null, new AppExitAdListener(),
                     null, false, false, new PageParamInfo());
             mAdsLoadSingleProxy2.showAdsNext();
@@ -499,6 +502,11 @@ public class HomeActivity extends BaseActivity<AdPresenter, AdModel> implements 
         }
 
         Util.Companion.dismissShortCutDialog();
+
+        if (mExitDialog != null && mExitDialog.isShowing()) {
+            mExitDialog.dismiss();
+        }
+        mExitDialog = null;
 
         if (mAdsLoadSingleProxy != null) {
             mAdsLoadSingleProxy.onDestroy();
