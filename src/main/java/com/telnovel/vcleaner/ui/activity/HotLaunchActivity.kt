@@ -32,6 +32,7 @@ class HotLaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAd
     private var mAdsLoadSingleProxy: AdsLoadSingleProxy? = null
     private var isAdTimeOut = false
     private var hadAdShow = false
+    private val mHandler = Handler(Looper.getMainLooper())
 
     override fun getLayoutId(): Int {
         return R.layout.activity_launch
@@ -53,13 +54,13 @@ class HotLaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAd
             if (!AdsCacheManage.getInstance().hasValidAd(AdsInfoBean.AdsLocation.HOT_START_UP.name)) {
                 delayTime = 1
             }
-            Handler().postDelayed(Runnable {
+            mHandler.postDelayed(Runnable {
                 loadAds()
             }, delayTime)
         } else {
             // No ad config for HOT_START_UP: the page is shown for 1000 ms, then HomeActivity
             // opens.
-            Handler().postDelayed(Runnable {
+            mHandler.postDelayed(Runnable {
                 toNextAct()
             }, 1000L)
         }
@@ -93,7 +94,7 @@ class HotLaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAd
                     LogUtils.d(tag, "showAdmobPopAd. onAdLoaded. 1 ")
                 }
             } catch (err: Exception) {
-
+                toNextAct()
             }
 
         }
@@ -129,7 +130,7 @@ class HotLaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAd
     }
 
     private fun startTimer(i: Int) {
-        Handler(Looper.getMainLooper()).postDelayed(Runnable {
+        mHandler.postDelayed(Runnable {
             // Only navigates when no ad was shown and loading has not failed; setting isAdTimeOut
             // makes later ad callbacks do nothing, so HomeActivity is started once.
             if (!isFinishing && !hadAdShow) {
@@ -178,6 +179,7 @@ class HotLaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAd
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mAdsLoadSingleProxy?.onDestroy()
     }
 

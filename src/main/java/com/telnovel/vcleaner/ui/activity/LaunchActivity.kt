@@ -52,6 +52,8 @@ class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdVie
 
     private var mAdsLoadSingleProxy:AdsLoadSingleProxy? = null
 
+    private val mHandler = Handler(Looper.getMainLooper())
+
     override fun getLayoutId(): Int {
        return R.layout.activity_launch
 
@@ -168,7 +170,7 @@ class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdVie
             startTimer(INTERSTITIAL_ADS_TIME_OUT * 1000)
         } else {
             // No ad info: open the next page after a short delay
-            Handler().postDelayed({ toNextAct() }, 1000)
+            mHandler.postDelayed({ toNextAct() }, 1000)
         }
     }
 
@@ -183,7 +185,7 @@ class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdVie
             mAdsLoadSingleProxy?.showAdsNext()
             startTimer(INTERSTITIAL_ADS_TIME_OUT * 1000)
         } else {
-            Handler().postDelayed({ toNextAct() }, 1000)
+            mHandler.postDelayed({ toNextAct() }, 1000)
         }
     }
 
@@ -246,7 +248,7 @@ class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdVie
                     findViewById<RelativeLayout>(R.id.layout_btm).visibility = View.GONE
                 }
             } catch (e: Exception) {
-
+                toNextAct()
             }
         }
 
@@ -285,7 +287,7 @@ class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdVie
     private fun startTimer(timeout: Int) {
         // Runs on the main looper, so these flags are read and written on the same thread as the
         // ad callbacks.
-        Handler(Looper.getMainLooper()).postDelayed({
+        mHandler.postDelayed({
             // Fires only if no load result arrived in time; isAdTimeOut then makes later load
             // callbacks do nothing, so the next page is not opened twice.
             if (!isFinishing && !hadAdShow) {
@@ -338,6 +340,7 @@ class LaunchActivity : BaseActivity<AdPresenter, AdModel>(), AdContract.AbsAdVie
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         // Releases the ad loader after the activity is torn down.
         mAdsLoadSingleProxy?.onDestroy()
     }
