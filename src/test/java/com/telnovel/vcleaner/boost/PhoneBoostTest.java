@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.telnovel.vcleaner.AppDriver;
 import com.telnovel.vcleaner.R;
+import com.telnovel.vcleaner.ui.activity.PhoneBoostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -43,5 +47,20 @@ public class PhoneBoostTest {
         Activity junk = app.tap(boost.getString(R.string.clean));
         assertEquals("JunkFilesActivity", junk.getClass().getSimpleName());
         assertEquals(3125, junk.getIntent().getIntExtra("APP_CROSS", 0));
+    }
+
+    @Test
+    public void aNotificationBoostWithNoAppToBoostLeavesBackWorking() throws Exception {
+        Phone.runApps();
+        AppDriver app = Phone.home();
+        Activity boost = app.start(new Intent(app.current(), PhoneBoostActivity.class).setAction("action_start_boost_activity_less_100m"));
+        for (int i = 0; i < 300 && boost.findViewById(R.id.ll_bottom).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            app.follow(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, boost.findViewById(R.id.ll_bottom).getVisibility());
+
+        boost.onBackPressed();
+        assertTrue(boost.isFinishing());
     }
 }

@@ -164,6 +164,9 @@ public class PhoneBoostActivity extends BaseNoneActivity implements Animator.Ani
         coreRecyclerView.addOnItemClickListener(itemClickListener);
         btn_boost = findViewById(R.id.btn_boost);
         btn_boost.setOnClickListener(view -> {
+            if (!btn_boost.isEnabled()) {
+                return;
+            }
             // Disabled at once so a second tap can't start another kill pass before the animation
             // ends.
             btn_boost.setEnabled(false);
@@ -263,7 +266,7 @@ public class PhoneBoostActivity extends BaseNoneActivity implements Animator.Ani
                 }
 
                 if (20 == intent.getIntExtra("FROM_CLICK", 0)) {
-                    PointManager.getInstance().setCurPageClsName("phone_boost_scan");
+                    PointManager.getInstance().setCurPageClsName("phone_boost_no_task");
                     PointManager.getInstance().insertOperateDataLastPage("cpu_cooler_completed", "click_phone_boost");
                     PointManager.getInstance().uploadData();
                     return;
