@@ -77,16 +77,16 @@ public class AppDateFragment extends Fragment {
         // A null or empty result leaves the previous list and the adapter as they are.
         if (data != null && !data.isEmpty()) {
             // The copy is sorted, so the manager's own list keeps its order.
-            list = new ArrayList<>(data);
+            final List<AppMgrInfo> sorted = new ArrayList<>(data);
             switch (type) {
                 case TYPE_NAME:
-                    list = sortName(list);
+                    sortName(sorted);
                     break;
                 case TYPE_SIZE:
-                    list = sortSize(list);
+                    sortSize(sorted);
                     break;
                 case TYPE_DATE:
-                    list = sortDate(list);
+                    sortDate(sorted);
                     break;
             }
             if (handler == null) {
@@ -94,7 +94,10 @@ public class AppDateFragment extends Fragment {
             }
             // notifyDataSetChanged has to run on the main thread. If the view does not exist yet,
             // mAdapter is null and nothing is notified; a later adapter reads list directly.
-            handler.post(() -> updateList());
+            handler.post(() -> {
+                list = sorted;
+                updateList();
+            });
         }
     }
 
