@@ -62,6 +62,12 @@ public class CleanCacheProgressFragment extends BaseFragment {
 
     private long totalCacheSize;
 
+    //已计入总大小的运行内存列表大小
+    private long memoryCacheSize;
+
+    //已计入总大小的安装包列表大小
+    private long apkCacheSize;
+
     /**
      * Created with no Looper argument, so it is bound to the thread that builds the fragment. Each
      * PROGRESS_VIEW_ANIM_DELAY message restarts the sweep.
@@ -119,8 +125,8 @@ public class CleanCacheProgressFragment extends BaseFragment {
         // Every update adds the item's own size to the running total. onScanComplete later
         // replaces this total with the value it is given.
         totalCacheSize += cacheItem.getSize();
-        // For memory and install-package steps, the whole current list total is added on top of
-        // the item size.
+        // For memory and install-package steps, the growth of the current list total since the
+        // last update is added on top of the item size.
         if (CacheListItem.Type.MEMORY == cacheItem.type) {//扫描运行内存
             long currentCacheSize = 0;
             if (result.getMemoryList() != null) {
@@ -128,7 +134,8 @@ public class CleanCacheProgressFragment extends BaseFragment {
                     currentCacheSize += cacheListItem.getSize();
                 }
             }
-            totalCacheSize += currentCacheSize;
+            totalCacheSize += currentCacheSize - memoryCacheSize;
+            memoryCacheSize = currentCacheSize;
             // Memory-scan updates set the bar to a fixed 20.
             progressBar.setProgress(20);
         } else if (CacheListItem.Type.MOUNTING == cacheItem.type) {//扫描安装包
@@ -141,7 +148,8 @@ public class CleanCacheProgressFragment extends BaseFragment {
                     }
                 }
             }
-            totalCacheSize += currentCacheSize;
+            totalCacheSize += currentCacheSize - apkCacheSize;
+            apkCacheSize = currentCacheSize;
         } else if (CacheListItem.Type.CACHE == cacheItem.type) {//扫描手机缓存
             // Only a CACHE update takes the bar to 100.
             progressBar.setProgress(100);
