@@ -153,6 +153,9 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
         }
         AdsInfoBean mAdInfo = AdsInfoCache.getInstance().getAdsInfo(adsLocation);
         if (mAdInfo != null) {
+            if (mAdsLoadSingleProxy != null) {
+                mAdsLoadSingleProxy.onDestroy();
+            }
             mAdsLoadSingleProxy = new AdsLoadSingleProxy(mAdInfo, new CleanStateAdListener(),
                     null, layoutAds, false, false, pageParamInfo);
             mAdsLoadSingleProxy.showAdsNext();
