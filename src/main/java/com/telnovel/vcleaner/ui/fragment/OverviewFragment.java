@@ -152,6 +152,7 @@ public class OverviewFragment extends BaseFragment {
     private void setCpuInfo() {
         pool = Executors.newSingleThreadExecutor();
         pool.execute(speedRangeTask);
+        pool.shutdown();
 
     }
 
