@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.telnovel.vcleaner.R;
 
@@ -189,5 +190,6 @@ public class ArcProgressView extends AppCompatTextView {
         } else if (length > 8) {
             numberTextSize = dipToPx(25);
         }
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, numberTextSize);
     }
 }
