@@ -686,13 +686,14 @@ public class BootStartUtils {
         ActivityManager activityManager = (ActivityManager) VCleanerApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first task is examined. The result is true only when that task's top activity
         // belongs to this app.
-        if (activityManager.getRunningTasks(1) == null) {
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        if (runningTasks == null || runningTasks.isEmpty()) {
             LogUtils.d("running task is null, ams is abnormal!!!");
             return false;
         }
 
         ActivityManager.RunningTaskInfo runningTaskInfo =
-                activityManager.getRunningTasks(1).get(0);
+                runningTasks.get(0);
         if (runningTaskInfo == null) {
             LogUtils.d("failed to get RunningTaskInfo");
             return false;
