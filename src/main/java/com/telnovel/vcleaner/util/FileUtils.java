@@ -343,8 +343,8 @@ public static String[] getStoragePath(Context activity, boolean is_removale) {
 		// An entry is queued for removal when the path being compared starts with it and differs
 		// from it. For example, comparing "/mnt/sdcard/ext" drops "/mnt/sdcard", so the enclosing
 		// path goes and the nested one stays.
-		Iterator<String> i = needToDealMap.keySet().iterator();
 		for(String str : tempArray) {
+			Iterator<String> i = needToDealMap.keySet().iterator();
 			while (i.hasNext()) {
 				String item = needToDealMap.get(i.next());
 				if(!str.equals(item) && str.startsWith(item)) {
@@ -581,14 +581,23 @@ public static String[] getStoragePath(Context activity, boolean is_removale) {
 				// FileOutputStream truncates an existing target. The result is newPath on success,
 				// or "" when the source is missing or any exception occurs.
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null) {
+							fs.close();
+						}
+					}
 				}
-				inStream.close();
-				fs.close();
 				return newPath;
 			}
 		} catch (Exception e) {
@@ -632,7 +641,7 @@ public static String[] getStoragePath(Context activity, boolean is_removale) {
 				// 获取可用空间大小
 				total = stat.getAvailableBlocks() * blockSize;
 			} else {
-				total = stat.getFreeBytes();
+				total = stat.getAvailableBytes();
 			}
 			// The value is in bytes despite the method name. It is 0 when storage is not mounted.
 			return (total);
@@ -681,7 +690,7 @@ public static String[] getStoragePath(Context activity, boolean is_removale) {
 			// 获取可用空间大小
 			total = stat.getAvailableBlocks() * blockSize;
 		} else {
-			total = stat.getFreeBytes();
+			total = stat.getAvailableBytes();
 		}
 		// Whole MB only, for the same reason.
 		return (total / UNIT_1_MB);
@@ -848,6 +857,14 @@ public static String[] getStoragePath(Context activity, boolean is_removale) {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bytesToHexString(digest.digest());
 	}
