@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Debug;
+import android.system.Os;
+import android.system.OsConstants;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -129,7 +131,7 @@ public class ProcessAndMemoryUtil {
 
     /**
      * position picks a whitespace-separated field of /proc/<pid>/statm. Returns 0 when the file is
-     * unreadable or empty. Example: field "2048" gives 2097152.
+     * unreadable or empty. Fields are page counts and are converted to bytes.
      */
     static long memoryInfoPid(int pid, int position) {
         String statm = null;
@@ -140,7 +142,8 @@ public class ProcessAndMemoryUtil {
 
         if (TextUtils.isEmpty(statm))
             return 0;
-        return Long.parseLong(statm.split("\\s+")[position]) * 1024L;
+        long pageSize = Build.VERSION.SDK_INT >= 21 ? Os.sysconf(OsConstants._SC_PAGESIZE) : 4096L;
+        return Long.parseLong(statm.split("\\s+")[position]) * pageSize;
     }
 
     /**
@@ -202,7 +205,8 @@ public class ProcessAndMemoryUtil {
         if (Build.VERSION.SDK_INT >= 16) {
             result = new long[]{memInfo.totalMem, memInfo.availMem};
         } else {
-            result = new long[]{getSystemMemoryInfos().size() > 0 ? getSystemMemoryInfos().get(0) : memInfo.availMem, memInfo.availMem,};
+            List<Long> infos = getSystemMemoryInfos();
+            result = new long[]{infos.size() > 0 ? infos.get(0) * 1024L : memInfo.availMem, memInfo.availMem,};
         }
 
         return result;
@@ -301,7 +305,13 @@ public class ProcessAndMemoryUtil {
             }
 
             long decimal = Math.round(scaleValue * (value - (int) value));
+            if (scale == 1 && decimal >= scaleValue) {
+                decimal = 0;
+            }
             String decimalStr = String.valueOf(decimal);
+            while (decimalStr.length() < scale) {
+                decimalStr = "0" + decimalStr;
+            }
             if (!TextUtils.isEmpty(decimalStr) && decimalStr.length() > 1
                     && decimalStr.endsWith("0")) {
                 decimalStr = decimalStr.substring(0, decimalStr.length() - 1);
