@@ -33,6 +33,9 @@ public class UpdateUtil {
                     UpdateUtil.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (UpdateUtil.this.activity == null) {
+                                return;
+                            }
                             dismissUpdateProgress();
                             updateVersionRed();
                             // Code 1 shows the "latest version" toast, and code 0 logs the
