@@ -12,14 +12,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.galviza.ad.IAdListener
-import com.galviza.ad.AdSizeInfo as IAdSize
+import com.galviza.ad.AdSizeInfo
 import com.galviza.ad.IBanner
 import com.galviza.ad.yoads.AdSize2
 import com.galviza.ad.yoads.YoAds
 import com.galviza.ad.yoads.model.YoAdBean
 import com.galviza.ad.yoads.network.HttpRespListener
 import com.galviza.ad.yoads.network.NetworkClient
-import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
+import com.galviza.ad.yoads.utils.LogUtils
 
 class YoBannerAd : RelativeLayout, IBanner {
     private var context: Context? = null// 上下文
@@ -35,7 +35,7 @@ class YoBannerAd : RelativeLayout, IBanner {
     // Yo广告是否被调用prepare
     private var adPrepared = false
     // 广告大小
-    private var adSize: IAdSize = AdSize2.BANNER_320X50
+    private var adSize: AdSizeInfo = AdSize2.BANNER_320X50
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -188,7 +188,7 @@ class YoBannerAd : RelativeLayout, IBanner {
      * 设置广告尺寸
      */
     @Keep
-    override fun setAdSize(adSize: IAdSize) {
+    override fun setAdSize(adSize: AdSizeInfo) {
         this.adSize = adSize
     }
 
@@ -201,7 +201,7 @@ class YoBannerAd : RelativeLayout, IBanner {
         // Returns without notifying adListener, so the caller gets no failure callback for a
         // missing channel.
         if (TextUtils.isEmpty(yoAdsChannelId)) {
-            LogUtils2.error("Yo Banner Ad channel is null, please set channel first.")
+            LogUtils.error("Yo Banner Ad channel is null, please set channel first.")
             return
         }
         bannerView?.setAdSize(adSize)
@@ -216,7 +216,7 @@ class YoBannerAd : RelativeLayout, IBanner {
             // so rotation then reloads nothing.
             adPrepared = true
             // 默认先加载YoAd广告
-            LogUtils2.debug("Load Yo Ad config suc, first Banner is YoAd, will load YoAd...")
+            LogUtils.debug("Load Yo Ad config suc, first Banner is YoAd, will load YoAd...")
             NetworkClient.loadYoAdsAdHttpRequest(
                 context!!, YoAds.getAppIdStatic()!!,
                 1, adSize.toString(), object : HttpRespListener {
@@ -298,12 +298,12 @@ class YoBannerAd : RelativeLayout, IBanner {
                     adListener?.onAdOpened(AdResultCodes.AdError2.yoAdType())
                     recordYoAdShow(yoAdBean)
                 } else if (typeKey == YOADS_BANNER_LOAD_SUCCESS) {
-                    LogUtils2.info("on YoBannerAd load success.")
+                    LogUtils.info("on YoBannerAd load success.")
                     applyVisibility(AdResultCodes.AdError2.yoAdType())
                     adListener?.onAdLoadSuccess(AdResultCodes.AdError2.yoAdType())
                     bannerView?.onLoadResult(true)
                 } else if (typeKey == YOADS_BANNER_LOAD_FAILED) {
-                    LogUtils2.info("on YoBannerAd load failed.")
+                    LogUtils.info("on YoBannerAd load failed.")
                     // The load-failed message carries the listener's Boolean flag rather than a
                     // slot id, so obj must stay a Boolean or this cast throws. True reports the
                     // failure to adListener; false reports nothing and posts the internal message

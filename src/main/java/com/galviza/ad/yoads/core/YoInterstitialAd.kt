@@ -13,8 +13,8 @@ import com.galviza.ad.yoads.model.YoAdBean
 import com.galviza.ad.yoads.model.YoAdPoolBean
 import com.galviza.ad.yoads.network.HttpRespListener
 import com.galviza.ad.yoads.network.NetworkClient
-import com.galviza.ad.yoads.utils.CommonUtils as CommonUtils2
-import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
+import com.galviza.ad.yoads.utils.CommonUtils
+import com.galviza.ad.yoads.utils.LogUtils
 import com.galviza.ad.yoads.utils.NetCache
 
 @Keep
@@ -155,9 +155,9 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
     override fun loadInterstitialAd() {
 
         if (TextUtils.isEmpty(YoAds.getAppIdStatic())) {
-            LogUtils2.error("Yo Interstitial Ad channel is null, please set channel first.")
+            LogUtils.error("Yo Interstitial Ad channel is null, please set channel first.")
         } else {
-            LogUtils2.debug("start loading interstitial Ad, channel: " + YoAds.getAppIdStatic())
+            LogUtils.debug("start loading interstitial Ad, channel: " + YoAds.getAppIdStatic())
 
             // Below API 17 the load fails at once, with no network call.
             if (Build.VERSION.SDK_INT < 17) {
@@ -172,7 +172,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
 
                 // The cached bean is used only when its type equals the current orientation
                 // result. It is cleared after use, so it serves one load at most.
-                if (cacheBean != null && cacheBean.landScreen == CommonUtils2.isLandScreen(
+                if (cacheBean != null && cacheBean.landScreen == CommonUtils.isLandScreen(
                         YoAdsCore.getAppContext()
                     )
                 ) {
@@ -182,7 +182,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
                     onInterstitialAdLoad(mYoAdBean, false)
                     NetCache.clear()
                 } else {
-                    LogUtils2.debug("Get Ads Config, first Interstitial Ad is Yo Ad, will load YoAd.")
+                    LogUtils.debug("Get Ads Config, first Interstitial Ad is Yo Ad, will load YoAd.")
                     // The !! cannot fail here because isEmpty is true for null and that branch
                     // returned earlier.
                     NetworkClient.loadYoAdsAdHttpRequest(context, YoAds.getAppIdStatic()!!, 0,
@@ -254,7 +254,7 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
             object : HttpRespListener {
 
                 override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {
-                    LogUtils2.error("response============interstitial")
+                    LogUtils.error("response============interstitial")
                 }
 
             })

@@ -10,9 +10,9 @@ import com.galviza.ad.yoads.core.YoAdsConfig
 import com.galviza.ad.yoads.core.YoAdsCore
 import com.galviza.ad.yoads.update.UpdateResponse
 import com.galviza.ad.yoads.utils.AdvertisingIdUtils
-import com.galviza.ad.yoads.utils.CommonUtils as CommonUtils2
-import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
-import com.galviza.ad.yoads.utils.NetworkUtils as NetworkUtils2
+import com.galviza.ad.yoads.utils.CommonUtils
+import com.galviza.ad.yoads.utils.LogUtils
+import com.galviza.ad.yoads.utils.NetworkUtils
 import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -58,13 +58,13 @@ class NetworkClient {
         }
 
         fun loadYoAdsAdHttpRequest(context: Context, channel: String, adType: Int,adSize:String?,listener: HttpRespListener) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 listener.onHttpResult(-1, null, context)
                 return
             }
 
             val url = getYoAdsBaseUrl() + "/sdk/campaign/getCampaign"
-            LogUtils2.info("Yo Ad Base url: $url")
+            LogUtils.info("Yo Ad Base url: $url")
 
             try {
                 val requestJson = JSONObject()
@@ -74,35 +74,35 @@ class NetworkClient {
                     requestJson.put("gps_adid", uid)
                 if (!TextUtils.isEmpty(adSize))
                     requestJson.put("campaignSize", adSize)
-                val mBrand = CommonUtils2.getBrand()
+                val mBrand = CommonUtils.getBrand()
                 if (!TextUtils.isEmpty(mBrand))
                     requestJson.put("brand", mBrand)
-                val mImei = CommonUtils2.getImei()
+                val mImei = CommonUtils.getImei()
                 if (!TextUtils.isEmpty(mImei))
                     requestJson.put("imei", mImei)
-                val mImsi = CommonUtils2.getImsi()
+                val mImsi = CommonUtils.getImsi()
                 if (!TextUtils.isEmpty(mImsi))
                     requestJson.put("imsi", mImsi)
 
-                val isLandScreen = CommonUtils2.isLandScreen(context)
-                requestJson.put("netTypeName", NetworkUtils2.getNetTypeName(context))
-                requestJson.put("packageName", CommonUtils2.getPackageName2())
+                val isLandScreen = CommonUtils.isLandScreen(context)
+                requestJson.put("netTypeName", NetworkUtils.getNetTypeName(context))
+                requestJson.put("packageName", CommonUtils.getPackageName2())
                 requestJson.put("adType", adType)
                 requestJson.put(
                     "channelType",
                     YoAds.getInstance().getSdkStatus()
                 )
-                requestJson.put("loginFlag", CommonUtils2.googleLoginFlag())
+                requestJson.put("loginFlag", CommonUtils.googleLoginFlag())
                 requestJson.put("isHorizon", isLandScreen)
-                requestJson.put("androidId", CommonUtils2.getAndroidID())
-                requestJson.put("sysVersion", CommonUtils2.getSystemVersion())
+                requestJson.put("androidId", CommonUtils.getAndroidID())
+                requestJson.put("sysVersion", CommonUtils.getSystemVersion())
                 requestJson.put("aff_id", YoAdsCore.getUid())
                 requestJson.put("af_adset", YoAdsCore.getAppContext().packageName)
                 requestJson.put(
                     "sdkVersion",
                     YoAds.getInstance().getVersion()
                 )
-                LogUtils2.debug("load YoAds ad, request:" + requestJson.toString())
+                LogUtils.debug("load YoAds ad, request:" + requestJson.toString())
 
                 val handler = YoAdsAdRespHandler(context, listener, adType)
                 handler.isLandScreen = isLandScreen
@@ -116,7 +116,7 @@ class NetworkClient {
                 AsyncHttpTask.execute(request)
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtils2.debug("Network request ads get exception,msg:" + e.message)
+                LogUtils.debug("Network request ads get exception,msg:" + e.message)
                 listener.onHttpResult(-1, null, context)
             }
         }
@@ -138,7 +138,7 @@ class NetworkClient {
             val responseHandler = YoAdsRecordShowHandler(YoAds.getInstance().getContext(),
                 object : HttpRespListener {
                     override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {
-                        LogUtils2.error("show YoAds ad, result:" + obj?.toString())
+                        LogUtils.error("show YoAds ad, result:" + obj?.toString())
                     }
 
                 }
@@ -158,11 +158,11 @@ class NetworkClient {
                 return
             }
             //当未联网时不操作
-            if (!NetworkUtils2.isNetworkAvailable(YoAds.getInstance().getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(YoAds.getInstance().getContext())) {
                 return
             }
             val url = getYoAdsBaseUrl() + "/sdk/campaign/analysisShowTimes"
-            LogUtils2.info("Yo Ad Base url: $url")
+            LogUtils.info("Yo Ad Base url: $url")
             try {
                 val requestJson = JSONObject()
 
@@ -185,7 +185,7 @@ class NetworkClient {
                     }
                 }
 
-                LogUtils2.debug("show YoAds ad, request:" + requestJson.toString())
+                LogUtils.debug("show YoAds ad, request:" + requestJson.toString())
 
                 val request =
                     HttpRequest()
@@ -196,7 +196,7 @@ class NetworkClient {
                 request.setCallback(responseHandler)
                 AsyncHttpTask.execute(request)
             } catch (e: Exception) {
-                LogUtils2.debug(e.message)
+                LogUtils.debug(e.message)
             }
         }
 
@@ -208,38 +208,38 @@ class NetworkClient {
             adsName: String?,
             listener: HttpRespListener
         ) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return
             }
 
             val url = "http://log.adstore.example/log/show"
-            LogUtils2.info("Yo Ad record show Base url: $url")
+            LogUtils.info("Yo Ad record show Base url: $url")
 
             try {
                 val requestJson = JSONObject()
                 requestJson.put("channel", channel)
-                val mBrand = CommonUtils2.getBrand()
+                val mBrand = CommonUtils.getBrand()
                 if (!TextUtils.isEmpty(mBrand))
                     requestJson.put("brand", mBrand)
-                val mImei = CommonUtils2.getImei()
+                val mImei = CommonUtils.getImei()
                 if (!TextUtils.isEmpty(mImei))
                     requestJson.put("imei", mImei)
-                val mImsi = CommonUtils2.getImsi()
+                val mImsi = CommonUtils.getImsi()
                 if (!TextUtils.isEmpty(mImsi))
                     requestJson.put("imsi", mImsi)
-                requestJson.put("curClientVersionName", CommonUtils2.getVersionName())
-                requestJson.put("curClientVersionCode", CommonUtils2.getVersionCode())
-                requestJson.put("packageName", CommonUtils2.getPackageName2())
-                requestJson.put("internetSignal", NetworkUtils2.getNetTypeName(context))
+                requestJson.put("curClientVersionName", CommonUtils.getVersionName())
+                requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
+                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
                 requestJson.put("adsType", adType)
                 requestJson.put("adsNumber", 2000)
-                requestJson.put("androidId", CommonUtils2.getAndroidID())
-                requestJson.put("sysVersion", CommonUtils2.getSystemVersion())
+                requestJson.put("androidId", CommonUtils.getAndroidID())
+                requestJson.put("sysVersion", CommonUtils.getSystemVersion())
                 requestJson.put("sdkVersion", YoAds.getInstance().getVersion())
                 requestJson.put("adsName", if (TextUtils.isEmpty(adsName)) "" else adsName)
                 requestJson.put("time", System.currentTimeMillis())
-                LogUtils2.debug("upload YoAds ad show record, request:" + requestJson.toString())
+                LogUtils.debug("upload YoAds ad show record, request:" + requestJson.toString())
 
                 val handler = YoAdsRecordShowHandler(context, listener)
                 val request =
@@ -251,7 +251,7 @@ class NetworkClient {
                 request.setCallback(handler)
                 AsyncHttpTask.execute(request)
             } catch (e: Exception) {
-                LogUtils2.debug(e.message)
+                LogUtils.debug(e.message)
             }
         }
 
@@ -263,38 +263,38 @@ class NetworkClient {
             adsName: String?,
             listener: HttpRespListener
         ) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return
             }
 
             val url = "http://log.adstore.example/log/click"
-            LogUtils2.info("Yo Ad record click Base url: $url")
+            LogUtils.info("Yo Ad record click Base url: $url")
 
             try {
                 val requestJson = JSONObject()
                 requestJson.put("channel", channel)
-                val mBrand = CommonUtils2.getBrand()
+                val mBrand = CommonUtils.getBrand()
                 if (!TextUtils.isEmpty(mBrand))
                     requestJson.put("brand", mBrand)
-                val mImei = CommonUtils2.getImei()
+                val mImei = CommonUtils.getImei()
                 if (!TextUtils.isEmpty(mImei))
                     requestJson.put("imei", mImei)
-                val mImsi = CommonUtils2.getImsi()
+                val mImsi = CommonUtils.getImsi()
                 if (!TextUtils.isEmpty(mImsi))
                     requestJson.put("imsi", mImsi)
-                requestJson.put("curClientVersionName", CommonUtils2.getVersionName())
-                requestJson.put("curClientVersionCode", CommonUtils2.getVersionCode())
-                requestJson.put("packageName", CommonUtils2.getPackageName2())
-                requestJson.put("internetSignal", NetworkUtils2.getNetTypeName(context))
+                requestJson.put("curClientVersionName", CommonUtils.getVersionName())
+                requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
+                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
                 requestJson.put("adsType", adType)
                 requestJson.put("adsNumber", 2000)
-                requestJson.put("androidId", CommonUtils2.getAndroidID())
-                requestJson.put("sysVersion", CommonUtils2.getSystemVersion())
+                requestJson.put("androidId", CommonUtils.getAndroidID())
+                requestJson.put("sysVersion", CommonUtils.getSystemVersion())
                 requestJson.put("sdkVersion", YoAds.getInstance().getVersion())
                 requestJson.put("adsName", if (TextUtils.isEmpty(adsName)) "" else adsName)
                 requestJson.put("time", System.currentTimeMillis())
-                LogUtils2.debug("upload YoAds ad click record, request:" + requestJson.toString())
+                LogUtils.debug("upload YoAds ad click record, request:" + requestJson.toString())
 
                 val handler = YoAdsRecordClickHandler(context, listener)
                 val request =
@@ -306,7 +306,7 @@ class NetworkClient {
                 request.setCallback(handler)
                 AsyncHttpTask.execute(request)
             } catch (e: Exception) {
-                LogUtils2.debug(e.message)
+                LogUtils.debug(e.message)
             }
         }
 
@@ -318,38 +318,38 @@ class NetworkClient {
             adsName: String?,
             listener: HttpRespListener
         ) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return
             }
 
             val url = "http://log.adstore.example/log/request"
-            LogUtils2.info("Yo Ad record request Base url: $url")
+            LogUtils.info("Yo Ad record request Base url: $url")
 
             try {
                 val requestJson = JSONObject()
                 requestJson.put("channel", channel)
-                val mBrand = CommonUtils2.getBrand()
+                val mBrand = CommonUtils.getBrand()
                 if (!TextUtils.isEmpty(mBrand))
                     requestJson.put("brand", mBrand)
-                val mImei = CommonUtils2.getImei()
+                val mImei = CommonUtils.getImei()
                 if (!TextUtils.isEmpty(mImei))
                     requestJson.put("imei", mImei)
-                val mImsi = CommonUtils2.getImsi()
+                val mImsi = CommonUtils.getImsi()
                 if (!TextUtils.isEmpty(mImsi))
                     requestJson.put("imsi", mImsi)
-                requestJson.put("curClientVersionName", CommonUtils2.getVersionName())
-                requestJson.put("curClientVersionCode", CommonUtils2.getVersionCode())
-                requestJson.put("packageName", CommonUtils2.getPackageName2())
-                requestJson.put("internetSignal", NetworkUtils2.getNetTypeName(context))
+                requestJson.put("curClientVersionName", CommonUtils.getVersionName())
+                requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
+                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("adsType", adType)
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
                 requestJson.put("adsNumber", 2000)
-                requestJson.put("androidId", CommonUtils2.getAndroidID())
-                requestJson.put("sysVersion", CommonUtils2.getSystemVersion())
+                requestJson.put("androidId", CommonUtils.getAndroidID())
+                requestJson.put("sysVersion", CommonUtils.getSystemVersion())
                 requestJson.put("sdkVersion", YoAds.getInstance().getVersion())
                 requestJson.put("adsName", if (TextUtils.isEmpty(adsName)) "" else adsName)
                 requestJson.put("time", System.currentTimeMillis())
-                LogUtils2.debug("upload YoAds ad request record, request:" + requestJson.toString())
+                LogUtils.debug("upload YoAds ad request record, request:" + requestJson.toString())
 
                 val handler = YoAdsRecordRequestHandler(context, listener)
                 val request =
@@ -361,7 +361,7 @@ class NetworkClient {
                 request.setCallback(handler)
                 AsyncHttpTask.execute(request)
             } catch (e: Exception) {
-                LogUtils2.debug(e.message)
+                LogUtils.debug(e.message)
             }
         }
 
@@ -372,38 +372,38 @@ class NetworkClient {
             sdkName: String,
             listener: HttpRespListener
         ) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return
             }
 
             val url = getYoAdsBaseUrl() + "/sdk/hot-update/pull"
-            LogUtils2.info("Yo Ad record request Base url: $url")
+            LogUtils.info("Yo Ad record request Base url: $url")
 
             try {
                 val requestJson = JSONObject()
-                val mBrand = CommonUtils2.getBrand()
+                val mBrand = CommonUtils.getBrand()
                 if (!TextUtils.isEmpty(mBrand))
                     requestJson.put("brand", mBrand)
-                val mImei = CommonUtils2.getImei()
+                val mImei = CommonUtils.getImei()
                 if (!TextUtils.isEmpty(mImei))
                     requestJson.put("imei", mImei)
-                val mImsi = CommonUtils2.getImsi()
+                val mImsi = CommonUtils.getImsi()
                 if (!TextUtils.isEmpty(mImsi))
                     requestJson.put("imsi", mImsi)
-                requestJson.put("curClientVersionName", CommonUtils2.getVersionName())
-                requestJson.put("curClientVersionCode", CommonUtils2.getVersionCode())
-                requestJson.put("internetSignal", NetworkUtils2.getNetTypeName(context))
+                requestJson.put("curClientVersionName", CommonUtils.getVersionName())
+                requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
+                requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
-                requestJson.put("androidId", CommonUtils2.getAndroidID())
-                requestJson.put("sysVersion", CommonUtils2.getSystemVersion())
-                requestJson.put("packageName", CommonUtils2.getPackageName2())
+                requestJson.put("androidId", CommonUtils.getAndroidID())
+                requestJson.put("sysVersion", CommonUtils.getSystemVersion())
+                requestJson.put("packageName", CommonUtils.getPackageName2())
 
                 requestJson.put("channel", channel)
                 requestJson.put("version", sdkVersion)
                 requestJson.put("sdkName", sdkName)
                 requestJson.put("time", System.currentTimeMillis())
 
-                LogUtils2.debug("update request, request:" + requestJson.toString())
+                LogUtils.debug("update request, request:" + requestJson.toString())
 
                 val handler = UpdateResponse(context, listener)
                 val request =
@@ -415,7 +415,7 @@ class NetworkClient {
                 request.setCallback(handler)
                 AsyncHttpTask.execute(request)
             } catch (e: Exception) {
-                LogUtils2.debug(e.message)
+                LogUtils.debug(e.message)
             }
         }
 
@@ -426,28 +426,28 @@ class NetworkClient {
             listener: HttpRespListener
         ) {
 
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return
             }
 
             val url = "https://c.adserver.example/hp/sendSdkInitLog"
-            LogUtils2.info("init Log request Base url: $url")
+            LogUtils.info("init Log request Base url: $url")
 
             try {
                 val requestJson = JSONObject()
-                requestJson.put("curClientVersionName", CommonUtils2.getVersionName())
-                requestJson.put("curClientVersionCode", CommonUtils2.getVersionCode())
-                requestJson.put("internetSignal", NetworkUtils2.getNetTypeName(context))
+                requestJson.put("curClientVersionName", CommonUtils.getVersionName())
+                requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
+                requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
-                requestJson.put("androidId", CommonUtils2.getAndroidID())
-                requestJson.put("sysVersion", CommonUtils2.getSystemVersion())
-                requestJson.put("packageName", CommonUtils2.getPackageName2())
+                requestJson.put("androidId", CommonUtils.getAndroidID())
+                requestJson.put("sysVersion", CommonUtils.getSystemVersion())
+                requestJson.put("packageName", CommonUtils.getPackageName2())
 
                 requestJson.put("channel", channel)
                 requestJson.put("sdkVersion", sdkVersion)
                 requestJson.put("time", System.currentTimeMillis())
 
-                LogUtils2.debug("update request, request:" + requestJson.toString())
+                LogUtils.debug("update request, request:" + requestJson.toString())
 
                 val handler = YoAdsRecordRequestHandler(context, listener)
                 val request =
@@ -459,7 +459,7 @@ class NetworkClient {
                 request.setCallback(handler)
                 AsyncHttpTask.execute(request)
             } catch (e: Exception) {
-                LogUtils2.debug(e.message)
+                LogUtils.debug(e.message)
             }
         }
     }

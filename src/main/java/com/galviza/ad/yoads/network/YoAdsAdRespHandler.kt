@@ -4,7 +4,7 @@ import android.content.Context
 import com.galviza.ad.yoads.cache.ResourceCache
 import com.galviza.ad.yoads.model.YoAdBean
 import com.galviza.ad.yoads.utils.JsonUtils
-import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
+import com.galviza.ad.yoads.utils.LogUtils
 import okhttp3.Headers
 import org.json.JSONObject
 
@@ -95,11 +95,11 @@ class YoAdsAdRespHandler(context: Context, listener: HttpRespListener, params: I
             }
 
         } catch (e: Exception) {
-            LogUtils2.debug("YoAds Ad [$adTypeName] response success,but parse get exception, e:" + e.message)
+            LogUtils.debug("YoAds Ad [$adTypeName] response success,but parse get exception, e:" + e.message)
         }
 
         // Logged even after a parse exception; respStr is null when the body was empty.
-        LogUtils2.debug("Yo ad Ad [$adTypeName] response, respStr:$respStr")
+        LogUtils.debug("Yo ad Ad [$adTypeName] response, respStr:$respStr")
     }
 
     override fun onPreFailure(statusCode: Int, headers: Headers?, responseBody: ByteArray?, error: Throwable?) {
@@ -110,7 +110,7 @@ class YoAdsAdRespHandler(context: Context, listener: HttpRespListener, params: I
             2 -> adTypeName = "NATIVE"
             else -> adTypeName = "Other"
         }
-        LogUtils2.debug("YoAds Ad [$adTypeName] response, status code:"+statusCode+" , msg:"+error?.message)
+        LogUtils.debug("YoAds Ad [$adTypeName] response, status code:"+statusCode+" , msg:"+error?.message)
         // A failure clears both fields, so later builds report -1 and no bean.
         resultCode = -1
         adBean = null

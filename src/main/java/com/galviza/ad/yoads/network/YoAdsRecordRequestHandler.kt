@@ -1,7 +1,7 @@
 package com.galviza.ad.yoads.network
 
 import android.content.Context
-import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
+import com.galviza.ad.yoads.utils.LogUtils
 import okhttp3.Headers
 import org.json.JSONObject
 
@@ -26,14 +26,14 @@ class YoAdsRecordRequestHandler(context: Context, listener: HttpRespListener) : 
                 }
             }
         } catch (e: Exception) {
-            LogUtils2.info("YoAds record request onPreSuccess, but parse exception,msg:" + e.message)
+            LogUtils.info("YoAds record request onPreSuccess, but parse exception,msg:" + e.message)
         }
 
-        LogUtils2.info("YoAds record request response, responseStr:$respStr")
+        LogUtils.info("YoAds record request response, responseStr:$respStr")
     }
 
     override fun onPreFailure(statusCode: Int, headers: Headers?, responseBody: ByteArray?, error: Throwable?) {
-        LogUtils2.debug("YoAds Ad record requst response, status code:"+statusCode+" , msg:"+error?.message)
+        LogUtils.debug("YoAds Ad record requst response, status code:"+statusCode+" , msg:"+error?.message)
         resultCode = -1
         // Reset to the failure state so the built result reads -1.
         data = null

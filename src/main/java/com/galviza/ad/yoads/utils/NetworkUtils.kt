@@ -12,7 +12,6 @@ import android.support.v4.content.PermissionChecker
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.webkit.WebView
-import com.galviza.ad.yoads.utils.LogUtils as LogUtils2
 
 /**
  * network state util
@@ -115,7 +114,7 @@ class NetworkUtils {
                 }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
-                LogUtils2.error("Network state name get excetion, msg:" + ignore.message)
+                LogUtils.error("Network state name get excetion, msg:" + ignore.message)
             }
             // Reached when permission is denied, an exception occurs, or neither Wi-Fi nor mobile
             // is up. Nothing is cached on this path.
