@@ -86,7 +86,7 @@ class NetworkClient {
 
                 val isLandScreen = CommonUtils.isLandScreen(context)
                 requestJson.put("netTypeName", NetworkUtils.getNetTypeName(context))
-                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("packageName", CommonUtils.getPackageName())
                 requestJson.put("adType", adType)
                 requestJson.put(
                     "channelType",
@@ -229,7 +229,7 @@ class NetworkClient {
                     requestJson.put("imsi", mImsi)
                 requestJson.put("curClientVersionName", CommonUtils.getVersionName())
                 requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
-                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("packageName", CommonUtils.getPackageName())
                 requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
                 requestJson.put("adsType", adType)
@@ -284,7 +284,7 @@ class NetworkClient {
                     requestJson.put("imsi", mImsi)
                 requestJson.put("curClientVersionName", CommonUtils.getVersionName())
                 requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
-                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("packageName", CommonUtils.getPackageName())
                 requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
                 requestJson.put("adsType", adType)
@@ -339,7 +339,7 @@ class NetworkClient {
                     requestJson.put("imsi", mImsi)
                 requestJson.put("curClientVersionName", CommonUtils.getVersionName())
                 requestJson.put("curClientVersionCode", CommonUtils.getVersionCode())
-                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("packageName", CommonUtils.getPackageName())
                 requestJson.put("internetSignal", NetworkUtils.getNetTypeName(context))
                 requestJson.put("adsType", adType)
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
@@ -396,7 +396,7 @@ class NetworkClient {
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
                 requestJson.put("androidId", CommonUtils.getAndroidID())
                 requestJson.put("sysVersion", CommonUtils.getSystemVersion())
-                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("packageName", CommonUtils.getPackageName())
 
                 requestJson.put("channel", channel)
                 requestJson.put("version", sdkVersion)
@@ -441,7 +441,7 @@ class NetworkClient {
                 requestJson.put("channelCode", YoAds.getInstance().getSdkStatus())
                 requestJson.put("androidId", CommonUtils.getAndroidID())
                 requestJson.put("sysVersion", CommonUtils.getSystemVersion())
-                requestJson.put("packageName", CommonUtils.getPackageName2())
+                requestJson.put("packageName", CommonUtils.getPackageName())
 
                 requestJson.put("channel", channel)
                 requestJson.put("sdkVersion", sdkVersion)

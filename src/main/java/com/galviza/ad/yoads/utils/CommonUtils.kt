@@ -13,7 +13,7 @@ import com.galviza.ad.yoads.core.YoAdsCore
 class CommonUtils {
 
     companion object {
-        fun getPackageName2(): String {
+        fun getPackageName(): String {
             return YoAdsCore.getAppContext().packageName
         }
 
@@ -46,7 +46,7 @@ class CommonUtils {
             var strName = ""
             try {
                 val pkMan = YoAds.getInstance().getContext().packageManager
-                val mInfo = pkMan.getPackageInfo(getPackageName2(), 0)
+                val mInfo = pkMan.getPackageInfo(getPackageName(), 0)
                 if (mInfo != null) {
                     // A null versionName becomes "", and "" is also returned when the package
                     // lookup fails.
@@ -63,7 +63,7 @@ class CommonUtils {
             var versionCode = 0
             try {
                 val pkMan = YoAds.getInstance().getContext().applicationContext.packageManager
-                val mInfo = pkMan.getPackageInfo(getPackageName2(), 0)
+                val mInfo = pkMan.getPackageInfo(getPackageName(), 0)
                 if (mInfo != null) {
                     // Returns 0 when the lookup fails. This int holds only the low 32 bits of the
                     // long version code.
