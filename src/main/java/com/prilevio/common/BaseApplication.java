@@ -53,7 +53,7 @@ public abstract class BaseApplication extends MultiDexApplication {
         // mApp is assigned first so that code run by the following init calls can already use
         // getInstance.
         mApp = this;
-        CrashHandler.getInstance2().init(this);
+        CrashHandler.getInstance().init(this);
         PreferenceUtils.init(this);
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseApplication extends MultiDexApplication {
         private CrashHandler() {
         }
 
-        public static CrashHandler getInstance2() {
+        public static CrashHandler getInstance() {
             return instance;
         }
 
