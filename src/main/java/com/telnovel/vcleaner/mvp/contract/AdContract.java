@@ -38,7 +38,7 @@ public interface AdContract {
     /**
      * This presenter works with a plain BaseView, since no dedicated view interface is declared.
      */
-    abstract class AbsUpdateConfitPresenter extends BasePresenter<AbsUpdateConfigModel, BaseView> {
+    abstract class AbsUpdateConfigPresenter extends BasePresenter<AbsUpdateConfigModel, BaseView> {
         public abstract void isNewUser();
         public abstract void getNotiFrequency();
         public abstract void getThreshold();

@@ -19,7 +19,7 @@ import com.prilevio.common.utils.DateTimeUtils;
 
 import java.util.List;
 
-public class UpdateConfigPresenter extends AdContract.AbsUpdateConfitPresenter {
+public class UpdateConfigPresenter extends AdContract.AbsUpdateConfigPresenter {
 
     @Override
     public void onStart() {
