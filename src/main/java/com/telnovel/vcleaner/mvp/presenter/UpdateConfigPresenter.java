@@ -35,7 +35,7 @@ public class UpdateConfigPresenter extends AdContract.AbsUpdateConfigPresenter {
         // Applies data only when the server version is newer than notification_frequency_version.
         // An unparsable version stays 0 and never passes, because the stored default is also 0.
         // For example, stored 3 and server "4" updates, but server "x" does nothing.
-        mRxManager.addSubscription(((AdContract.AbsUpdateConfigModel) mModel).getNotiFrequency().subscribe(new RxCallback<RespNotificationFrequencyBean>() {
+        mRxManager.addSubscription(mModel.getNotiFrequency().subscribe(new RxCallback<RespNotificationFrequencyBean>() {
             @Override
             public void onSuccess(RespNotificationFrequencyBean respNotificationFrequencyBean) {
                 RespNotificationFrequencyBean.DataBean data = respNotificationFrequencyBean.getData();
@@ -110,7 +110,7 @@ public class UpdateConfigPresenter extends AdContract.AbsUpdateConfigPresenter {
     @Override
     public void isNewUser() {
 
-        mRxManager.addSubscription(((AdContract.AbsUpdateConfigModel) mModel).isNewUser().subscribe(new RxCallback<RespNewUserBean>() {
+        mRxManager.addSubscription(mModel.isNewUser().subscribe(new RxCallback<RespNewUserBean>() {
             @Override
             public void onSuccess(RespNewUserBean respNewUserBean) {
                 RespNewUserBean.DataBean data = respNewUserBean.getData();
@@ -151,7 +151,7 @@ public class UpdateConfigPresenter extends AdContract.AbsUpdateConfigPresenter {
         // There is no version check, so every successful response overwrites the limit keys. Each
         // key stores an index into the matching Constant.SettingValues array, not the threshold
         // itself. Only the first thresholdDatas entry of a trigger is used.
-        mRxManager.addSubscription(((AdContract.AbsUpdateConfigModel) mModel).getThreshold().subscribe(new RxCallback<RespThresholdBean>() {
+        mRxManager.addSubscription(mModel.getThreshold().subscribe(new RxCallback<RespThresholdBean>() {
             @Override
             public void onSuccess(RespThresholdBean respThresholdBean) {
                 RespThresholdBean.DataBean data = respThresholdBean.getData();
@@ -238,7 +238,7 @@ public class UpdateConfigPresenter extends AdContract.AbsUpdateConfigPresenter {
     public void getThresholdElse() {
         // Same request as getThreshold, but gated by its own noti_threshold_version. It reads only
         // triggers 10009 and 10010 and stores their thresholds as raw numbers, not indexes.
-        mRxManager.addSubscription(((AdContract.AbsUpdateConfigModel) mModel).getThreshold().subscribe(new RxCallback<RespThresholdBean>() {
+        mRxManager.addSubscription(mModel.getThreshold().subscribe(new RxCallback<RespThresholdBean>() {
             @Override
             public void onSuccess(RespThresholdBean respThresholdBean) {
 
@@ -321,7 +321,7 @@ public class UpdateConfigPresenter extends AdContract.AbsUpdateConfigPresenter {
 
     @Override
     public void getNotiContent(boolean upgradeNow) {
-        mRxManager.addSubscription(((AdContract.AbsUpdateConfigModel) mModel).getNotiContent().subscribe(new RxCallback<RespNotiContentBean>() {
+        mRxManager.addSubscription(mModel.getNotiContent().subscribe(new RxCallback<RespNotiContentBean>() {
             @Override
             public void onSuccess(RespNotiContentBean respNotiContentBean) {
                 RespNotiContentBean.DataBean data = respNotiContentBean.getData();
