@@ -94,22 +94,19 @@ public class FileUtils {
 	 * 将大小换算成合适的格式
 	 */
 	public static String getSizeName(long size) {
-		long GB = 1024 * 1024 * 1024;// 定义GB的计算常量
-		long MB = 1024 * 1024;// 定义MB的计算常量
-		long KB = 1024;// 定义KB的计算常量
 		double value;
 		String unit;
 		// Bounds are exclusive, so exactly 1048576 bytes gives "1.0M". doubleValue drops trailing
 		// zeros, so 1536 gives "1.5K", not "1.50K".
-		if (size < MB) {
-			value = size / (double) KB;
+		if (size < UNIT_1_MB) {
+			value = size / (double) UNIT_1_KB;
 			unit = "K";
-		} else if (size < (GB)) {
-			value = size / (double) MB;
+		} else if (size < (UNIT_1_GB)) {
+			value = size / (double) UNIT_1_MB;
 			unit = "M";
 		} else {
 			// 如果要的够大，则转换成GB
-			value = size / (double) GB;
+			value = size / (double) UNIT_1_GB;
 			unit = "G";
 		}
 		// 保留两位小数，四舍五入
@@ -121,20 +118,17 @@ public class FileUtils {
 	 * 将大小换算成合适的格式
 	 */
 	public static String getWebSizeName(long size) {
-		long GB = 1024 * 1024 * 1024;// 定义GB的计算常量
-		long MB = 1024 * 1024;// 定义MB的计算常量
-		long KB = 1024;// 定义KB的计算常量
 		double value;
 		String unit;
-		if (size < MB) {
-			value = size / (double) KB;
+		if (size < UNIT_1_MB) {
+			value = size / (double) UNIT_1_KB;
 			unit = "KB";
-		} else if (size < (GB)) {
-			value = size / (double) MB;
+		} else if (size < (UNIT_1_GB)) {
+			value = size / (double) UNIT_1_MB;
 			unit = "MB";
 		} else {
 			// 如果要的够大，则转换成GB
-			value = size / (double) GB;
+			value = size / (double) UNIT_1_GB;
 			unit = "GB";
 		}
 		// 保留两位小数，四舍五入
@@ -142,19 +136,16 @@ public class FileUtils {
 	}
 	
 	public static String getSizeNameNoFloat(long size) {
-		long GB = 1024 * 1024 * 1024;// 定义GB的计算常量
-		long MB = 1024 * 1024;// 定义MB的计算常量
-		long KB = 1024;// 定义KB的计算常量
 		String resultSize = "";
-		if (size < MB) {
+		if (size < UNIT_1_MB) {
 			// Adding 0.5 before the cast rounds half up for non-negative sizes. 1536 gives "2K",
 			// and 1048064 bytes (1023.5 KB) gives "1024K" rather than "1M".
-			resultSize = (int) ((size / (double) KB) + 0.5) + "K";
-		} else if (size < (GB)) {
-			resultSize = (int) ((size / (double) MB) + 0.5) + "M";
+			resultSize = (int) ((size / (double) UNIT_1_KB) + 0.5) + "K";
+		} else if (size < (UNIT_1_GB)) {
+			resultSize = (int) ((size / (double) UNIT_1_MB) + 0.5) + "M";
 		} else {
 			// 如果要的够大，则转换成GB
-			resultSize = (int) ((size / (double) GB) + 0.5) + "G";
+			resultSize = (int) ((size / (double) UNIT_1_GB) + 0.5) + "G";
 		}
 		return resultSize;
 	}
