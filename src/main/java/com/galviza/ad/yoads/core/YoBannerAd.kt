@@ -71,26 +71,26 @@ class YoBannerAd : RelativeLayout, IBanner {
             }
         })
         bannerView?.setOnYoAdViewListener(object : YoAdView.onYoAdViewListener {
-            override fun onAdClose(slotId: String?, i: Int) {
-                pushYoAdMessage(i, YOADS_BANNER_CLOSE, slotId)
+            override fun onAdClose(slotId: String?, adType: Int) {
+                pushYoAdMessage(adType, YOADS_BANNER_CLOSE, slotId)
             }
 
-            override fun onAdClick(slotId: String?, i: Int) {
-                pushYoAdMessage(i, YOADS_BANNER_CLICK, slotId)
+            override fun onAdClick(slotId: String?, adType: Int) {
+                pushYoAdMessage(adType, YOADS_BANNER_CLICK, slotId)
             }
 
-            override fun onAdLoadSuccess(slotId: String?, i: Int) {
-                pushYoAdMessage(i, YOADS_BANNER_LOAD_SUCCESS, slotId)
+            override fun onAdLoadSuccess(slotId: String?, adType: Int) {
+                pushYoAdMessage(adType, YOADS_BANNER_LOAD_SUCCESS, slotId)
             }
 
-            override fun onAdLoadFailed(slotId: String?, i: Int, flag: Boolean, info: Int) {
-                // Passes flag, not slotId, as the message object; the handler reads it back as a
+            override fun onAdLoadFailed(slotId: String?, adType: Int, isFinal: Boolean, errorCode: Int) {
+                // Passes isFinal, not slotId, as the message object; the handler reads it back as a
                 // Boolean.
-                pushYoAdMessage(i, YOADS_BANNER_LOAD_FAILED, flag)
+                pushYoAdMessage(adType, YOADS_BANNER_LOAD_FAILED, isFinal)
             }
 
-            override fun onAdOpened(slotId: String?, i: Int) {
-                pushYoAdMessage(i, YOADS_BANNER_OPEN, slotId)
+            override fun onAdOpened(slotId: String?, adType: Int) {
+                pushYoAdMessage(adType, YOADS_BANNER_OPEN, slotId)
             }
         })
         this.removeAllViews()
@@ -106,10 +106,10 @@ class YoBannerAd : RelativeLayout, IBanner {
     override fun getView(): View? = this
 
     /**
-     * aerixAdCode为1时，向Handler发送YoAd广告消息
+     * adType为1时，向Handler发送YoAd广告消息
      */
-    private fun pushYoAdMessage(aerixAdCode: Int, msgCode: Int, msgObj: Any?) {
-        if (aerixAdCode == 1) {
+    private fun pushYoAdMessage(adType: Int, msgCode: Int, msgObj: Any?) {
+        if (adType == 1) {
             val msg = Message()
             msg.what = msgCode
             msg.obj = msgObj

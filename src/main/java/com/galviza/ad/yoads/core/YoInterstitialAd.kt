@@ -36,29 +36,29 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
 
     private fun init() {
         mYoInterstitialAdListener = object : YoAdView.onYoAdViewListener {
-            override fun onAdClose(unionAdSource: String?, errorCode: Int) {
-                pushYoAdMessage(errorCode, TS_AD_MSG_CLOSE, unionAdSource, 0)
+            override fun onAdClose(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_CLOSE, adId, 0)
             }
 
-            override fun onAdClick(unionAdSource: String?, errorCode: Int) {
-                pushYoAdMessage(errorCode, TS_AD_MSG_CLICK, unionAdSource, 0)
+            override fun onAdClick(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_CLICK, adId, 0)
             }
 
-            override fun onAdLoadSuccess(unionAdSource: String?, errorCode: Int) {
-                pushYoAdMessage(errorCode, TS_AD_MSG_SUCCESS, unionAdSource, 0)
+            override fun onAdLoadSuccess(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_SUCCESS, adId, 0)
             }
 
             override fun onAdLoadFailed(
-                unionAdSource: String?,
-                errorCode: Int,
-                needFallback: Boolean,
-                platformCode: Int
+                adId: String?,
+                adType: Int,
+                isFinal: Boolean,
+                errorCode: Int
             ) {
-                pushYoAdMessage(errorCode, TS_AD_MSG_FAILED, unionAdSource, platformCode)
+                pushYoAdMessage(adType, TS_AD_MSG_FAILED, adId, errorCode)
             }
 
-            override fun onAdOpened(unionAdSource: String?, errorCode: Int) {
-                pushYoAdMessage(errorCode, TS_AD_MSG_OPENED, unionAdSource, 0)
+            override fun onAdOpened(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_OPENED, adId, 0)
             }
         }
 
@@ -106,13 +106,13 @@ class YoInterstitialAd(val context: Context) : IInterstitial {
      * Only a first argument of 0 posts a message. Any other value drops the event, so the listener
      * never hears of it. Only what and arg1 are read by the handler.
      */
-    private fun pushYoAdMessage(type: Int, what: Int, adId: String?, param4: Int) {
+    private fun pushYoAdMessage(type: Int, what: Int, adId: String?, errorCode: Int) {
 
         if (type == 0) {
             val msg = Message()
             msg.what = what
             msg.obj = adId
-            msg.arg1 = param4
+            msg.arg1 = errorCode
             mHandle?.sendMessage(msg)
         }
     }
