@@ -43,6 +43,7 @@ import com.telnovel.vcleaner.manager.PointManager;
 import com.telnovel.vcleaner.ui.fragment.BatterySaveFragment;
 import com.telnovel.vcleaner.ui.fragment.CleanPerfectStateFragment;
 import com.telnovel.vcleaner.util.BootStartUtils;
+import com.telnovel.vcleaner.util.Constant;
 import com.telnovel.vcleaner.util.DisplayUtil;
 import com.telnovel.vcleaner.util.LogUtils;
 import com.telnovel.vcleaner.util.Util;
@@ -399,7 +400,7 @@ public class BatterySaverActivity extends BaseNoneActivity {
             int posId = intent.getIntExtra("APP_CROSS", 0);
             // Only when the extra equals 3125 does back open HomeActivity in a new task. Otherwise
             // the normal back handling runs.
-            if (posId == 3125) {
+            if (posId == Constant.APP_CROSS_CODE) {
                 Intent it = new Intent(this, HomeActivity.class);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(it);

@@ -47,6 +47,7 @@ import com.telnovel.vcleaner.mvp.bean.NotificationFrequency;
 import com.telnovel.vcleaner.ui.fragment.CleanPerfectStateFragment;
 import com.telnovel.vcleaner.ui.view.CircleProgressView;
 import com.telnovel.vcleaner.util.BootStartUtils;
+import com.telnovel.vcleaner.util.Constant;
 import com.telnovel.vcleaner.util.DisplayUtil;
 import com.telnovel.vcleaner.util.LogUtils;
 import com.telnovel.vcleaner.util.Util;
@@ -459,7 +460,7 @@ public class CpuCoolerActivity extends BaseNoneActivity {
         // APP_CROSS 3125, home is opened in a new task and this page is not finished.
         if (!btnCoolClicked) {
             Intent intent = getIntent();
-            if (intent != null && intent.getIntExtra("APP_CROSS", 0) == 3125) {
+            if (intent != null && intent.getIntExtra("APP_CROSS", 0) == Constant.APP_CROSS_CODE) {
                 Intent intentHome = new Intent(this, HomeActivity.class);
                 intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentHome);

@@ -42,6 +42,7 @@ import com.telnovel.vcleaner.ui.fragment.CleanCacheScaningFragment;
 import com.telnovel.vcleaner.ui.fragment.CleanPerfectStateFragment;
 import com.telnovel.vcleaner.ui.fragment.StatusFragment;
 import com.telnovel.vcleaner.util.CommonUtils;
+import com.telnovel.vcleaner.util.Constant;
 import com.telnovel.vcleaner.util.LogUtils;
 import com.telnovel.vcleaner.util.ProcessAndMemoryUtil;
 import com.telnovel.vcleaner.util.Util;
@@ -416,7 +417,7 @@ public class JunkFilesActivity extends BaseNoneActivity implements
         Intent intent = this.getIntent();
         // With this extra, back opens HomeActivity in a new task and skips the default back
         // handling, so this activity is not finished here.
-        if (intent != null && intent.getIntExtra("APP_CROSS", 0) == 3125) {
+        if (intent != null && intent.getIntExtra("APP_CROSS", 0) == Constant.APP_CROSS_CODE) {
             Intent toHomeIntent = new Intent(this, HomeActivity.class);
             toHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(toHomeIntent);

@@ -38,6 +38,7 @@ import com.telnovel.vcleaner.mvp.bean.NotificationFrequency;
 import com.telnovel.vcleaner.ui.fragment.CleanPerfectStateFragment;
 import com.telnovel.vcleaner.ui.fragment.StatusFragment;
 import com.telnovel.vcleaner.util.BootStartUtils;
+import com.telnovel.vcleaner.util.Constant;
 import com.telnovel.vcleaner.util.LogUtils;
 import com.telnovel.vcleaner.util.ProcessAndMemoryUtil;
 import com.telnovel.vcleaner.util.Util;
@@ -486,7 +487,7 @@ public class PhoneBoostActivity extends BaseNoneActivity implements Animator.Ani
             Intent rcvIntent = getIntent();
             // With APP_CROSS set to 3125, back opens HomeActivity in a new task; this activity
             // itself is not finished here.
-            if (rcvIntent != null && rcvIntent.getIntExtra("APP_CROSS", 0) == 3125) {
+            if (rcvIntent != null && rcvIntent.getIntExtra("APP_CROSS", 0) == Constant.APP_CROSS_CODE) {
                 Intent intent = new Intent(PhoneBoostActivity.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -38,6 +38,7 @@ import com.telnovel.vcleaner.ui.activity.HomeActivity;
 import com.telnovel.vcleaner.ui.activity.JunkFilesActivity;
 import com.telnovel.vcleaner.ui.activity.PhoneBoostActivity;
 import com.telnovel.vcleaner.util.BootStartUtils;
+import com.telnovel.vcleaner.util.Constant;
 import com.telnovel.vcleaner.util.DisplayUtil;
 import com.telnovel.vcleaner.util.LogUtils;
 import com.telnovel.vcleaner.util.SPManager;
@@ -198,7 +199,7 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
             // card listeners put in the intent. Going back from such a screen starts HomeActivity
             // in a new task, because it goes through the application context. Both places must
             // keep the value in sync.
-            if (intent != null && intent.getIntExtra("APP_CROSS", 0) == 3125) {
+            if (intent != null && intent.getIntExtra("APP_CROSS", 0) == Constant.APP_CROSS_CODE) {
                 Intent homeIntent = new Intent(VCleanerApp.getInstance(), HomeActivity.class);
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(homeIntent);
@@ -546,7 +547,7 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
                 }
 
                 Intent intent = new Intent(getContext(), JunkFilesActivity.class);
-                intent.putExtra("APP_CROSS", 3125);
+                intent.putExtra("APP_CROSS", Constant.APP_CROSS_CODE);
                 startActivity(intent);
             });
             recommendIcon.setImageResource(R.mipmap.img_junk_file);
@@ -598,7 +599,7 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
                     }
 
                     Intent intent = new Intent(getContext(), BatterySaverActivity.class);
-                    intent.putExtra("APP_CROSS", 3125);
+                    intent.putExtra("APP_CROSS", Constant.APP_CROSS_CODE);
                     startActivity(intent);
                 });
                 // The running-app count fills the format argument of the subtitle string.
@@ -641,7 +642,7 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
                 } else if (type == 4) {
                     intent.putExtra("FROM_CLICK", 17);
                 }
-                intent.putExtra("APP_CROSS", 3125);
+                intent.putExtra("APP_CROSS", Constant.APP_CROSS_CODE);
                 startActivity(intent);
             });
             recommendIcon.setImageResource(R.mipmap.img_cpu_cooler_96);
@@ -699,7 +700,7 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
                 }
 
                 Intent intent = new Intent(getContext(), AppManagerActivity.class);
-                intent.putExtra("APP_CROSS", 3125);
+                intent.putExtra("APP_CROSS", Constant.APP_CROSS_CODE);
                 startActivity(intent);
             });
             recommendIcon.setImageResource(R.mipmap.img_app_manager_96);
@@ -739,7 +740,7 @@ public class CleanPerfectStateFragment extends CoreBaseFragment<AdPresenter, AdM
                 } else if (type == 3) {
                     intent.putExtra("FROM_CLICK", 20);
                 }
-                intent.putExtra("APP_CROSS", 3125);
+                intent.putExtra("APP_CROSS", Constant.APP_CROSS_CODE);
                 startActivity(intent);
             });
             recommendIcon.setImageResource(R.mipmap.img_phone_boost_96);
