@@ -324,9 +324,9 @@ public class NotiManager {
         int scanFrequency = Constant.SettingValues.scanDaysValue[scanFrequencyPosition];
         // Positive once more than scanFrequency days have passed since KEY_LAST_EXECUTE_TIME. For
         // example, with 3 days the window is 259,200,000 ms. If no execute time is stored (0), the
-        // value is positive at once. The product 86400000 * scanFrequency is computed in int.
+        // value is positive at once. The product Constant.DAY * scanFrequency is computed in int.
         long delayTime = System.currentTimeMillis() - SPManager.getInstance().getLong("KEY_LAST_EXECUTE_TIME", 0)
-                - 86400000 * scanFrequency;
+                - Constant.DAY * scanFrequency;
         boolean notify = SPManager.getInstance().getBoolean("KEY_JUNK_REMINDER_SWITCH", false);
         LogUtils.i("setExecutePeriod:"+scanFrequency);
         // Requires the reminder switch on, the window elapsed, and BootStartUtils.isBackground()

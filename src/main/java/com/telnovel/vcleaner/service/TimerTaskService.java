@@ -292,7 +292,7 @@ public class TimerTaskService extends Service {
                 long lastScanJunkTime = SPManager.getInstance().getLong(LAST_SCAN_JUNK_TIME, 0);
 
                 // The idle-junk reminder is fixed at 24 hours and takes no server setting.
-                junkNotifyPeriod = 86400000L;
+                junkNotifyPeriod = Constant.DAY;
                 LogUtils.i("junk scan time:currentTime - lastScanJunkTime:" + (currentTime - lastScanJunkTime));
                 LogUtils.i("junk scan time:junkNotifyPeriod:" + junkNotifyPeriod);
                 if (currentTime - lastScanJunkTime >= junkNotifyPeriod) {
