@@ -355,9 +355,7 @@ public class DateUtils {
         // gives 0.
         Calendar todayDate = startOfDay(System.currentTimeMillis());
         Calendar date = startOfDay(day.getTime());
-        long l = todayDate.getTimeInMillis();
-        int num = (int) (Math.abs(date.getTimeInMillis() - l) / (24 * 60 * 60 * 1000));//得到两天相减得到的天数
-        return num;
+        return (int) (Math.abs(date.getTimeInMillis() - todayDate.getTimeInMillis()) / (24 * 60 * 60 * 1000));//得到两天相减得到的天数
     }
 
     public static int daysBetween(Date d1, Date d2) {

@@ -1,6 +1,5 @@
 package com.telnovel.vcleaner.ui.activity;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -129,7 +128,7 @@ public class AboutActivity extends BaseNoneActivity {
         }
         // Clears the reference set at the end of onCreate so the logger does not keep hold of a
         // destroyed activity.
-        Logger.getInstance().setActivity((Activity) null);
+        Logger.getInstance().setActivity(null);
     }
 
 }

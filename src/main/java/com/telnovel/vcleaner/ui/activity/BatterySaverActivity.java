@@ -304,8 +304,7 @@ public class BatterySaverActivity extends BaseNoneActivity {
                 android.os.Process.myUid(), this.getPackageName());
         // Only MODE_ALLOWED counts as granted. MODE_DEFAULT and the other modes are treated as
         // denied.
-        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     /**
@@ -495,7 +494,7 @@ public class BatterySaverActivity extends BaseNoneActivity {
             // and level 50 give 1500; with totalPower 300 that is 5.0 hours, shown as "5h 0min".
             float time = (float) (1.0f * (int) mCurrentPower / totalPower);
             int hour = (int) time;
-            float minutes = (float) time - hour;
+            float minutes = time - hour;
             // The fractional hour is truncated to whole minutes, so 2.75 hours becomes 2h 45min.
             int minute = (int) (minutes * 60);
             String exactTime = hour + "h " + minute + "min";
