@@ -165,11 +165,7 @@ public class AdsUtils {
         LinearLayout adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(VCleanerApp.getInstance(), ad, true);
 
-        for (int i = adChoicesContainer.getChildCount() - 1; i >= 0; i--) {
-            if (adChoicesContainer.getChildAt(i) instanceof AdChoicesView) {
-                adChoicesContainer.removeViewAt(i);
-            }
-        }
+        removeAdChoices(adChoicesContainer);
         // Index 0 puts the AdChoices icon before any children already in the container.
         adChoicesContainer.addView(adChoicesView, 0);
         AdIconView nativeAdIcon = (AdIconView) view.findViewById(R.id.native_ad_icon);
@@ -201,6 +197,17 @@ public class AdsUtils {
     }
 
     /**
+     * Removes the AdChoices icons that an earlier binding left in the container.
+     */
+    public static void removeAdChoices(ViewGroup adChoicesContainer) {
+        for (int i = adChoicesContainer.getChildCount() - 1; i >= 0; i--) {
+            if (adChoicesContainer.getChildAt(i) instanceof AdChoicesView) {
+                adChoicesContainer.removeViewAt(i);
+            }
+        }
+    }
+
+    /**
      * Inflates a {@link NativeAd} into the native app install ad layout.
      */
     public static void inflateNativeFacebookAd(NativeAd ad, View view) {
@@ -209,11 +216,7 @@ public class AdsUtils {
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(view.getContext(), ad, true);
-        for (int i = adChoicesContainer.getChildCount() - 1; i >= 0; i--) {
-            if (adChoicesContainer.getChildAt(i) instanceof AdChoicesView) {
-                adChoicesContainer.removeViewAt(i);
-            }
-        }
+        removeAdChoices(adChoicesContainer);
 
         adChoicesContainer.addView(adChoicesView, 0);
         AdIconView nativeAdIcon = (AdIconView) view.findViewById(R.id.native_ad_icon);

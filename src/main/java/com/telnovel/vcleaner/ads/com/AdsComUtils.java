@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telnovel.vcleaner.R;
 import com.telnovel.vcleaner.VCleanerApp;
+import com.telnovel.vcleaner.ads.AdsUtils;
 import com.telnovel.vcleaner.ads.adscache.AdsStatusCacheInfo;
 import com.telnovel.vcleaner.util.DisplayUtil;
 import com.bumptech.glide.Glide;
@@ -157,11 +158,7 @@ public class AdsComUtils {
         // The AdChoicesView of an earlier binding is replaced by a new one.
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(adView.getContext(), adFacebook, true);
-        for (int i = adChoicesContainer.getChildCount() - 1; i >= 0; i--) {
-            if (adChoicesContainer.getChildAt(i) instanceof AdChoicesView) {
-                adChoicesContainer.removeViewAt(i);
-            }
-        }
+        AdsUtils.removeAdChoices(adChoicesContainer);
         adChoicesContainer.addView(adChoicesView);
 
         // Register the CTA button to listen for clicks.
