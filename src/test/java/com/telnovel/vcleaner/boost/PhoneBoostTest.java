@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.telnovel.vcleaner.AppDriver;
 import com.telnovel.vcleaner.R;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -54,11 +52,7 @@ public class PhoneBoostTest {
         Phone.runApps();
         AppDriver app = Phone.home();
         Activity boost = app.start(new Intent(app.current(), PhoneBoostActivity.class).setAction("action_start_boost_activity_less_100m"));
-        for (int i = 0; i < 300 && boost.findViewById(R.id.ll_bottom).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            app.follow(Duration.ofMillis(100));
-        }
-        assertEquals(View.VISIBLE, boost.findViewById(R.id.ll_bottom).getVisibility());
+        Phone.waitFor(app, "Boost "); // the scan has ended
 
         boost.onBackPressed();
         assertTrue(boost.isFinishing());
