@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +69,7 @@ public class ResourceCache {
     private OkHttpClient client;
 
     private ResourceCache() {
-        pendingUrls = new ArrayList<>();
+        pendingUrls = Collections.synchronizedList(new ArrayList<String>());
     }
 
     private File downloadToCache(String url) {
@@ -83,15 +84,17 @@ public class ResourceCache {
     public File download(String url, String filePath) {
         File f = null;
         // A second request for a pending URL gets null at once instead of waiting.
-        if (TextUtils.isEmpty(url) || pendingUrls.contains(url)) {
-            return f;
+        synchronized (pendingUrls) {
+            if (TextUtils.isEmpty(url) || pendingUrls.contains(url)) {
+                return f;
+            }
+            pendingUrls.add(url);
         }
-        pendingUrls.add(url);
         try {
             if (client == null) {
-                client = new OkHttpClient.Builder().readTimeout(30 * 1000, TimeUnit.SECONDS)
-                        .writeTimeout(30 * 1000, TimeUnit.SECONDS)
-                        .connectTimeout(10 * 1000, TimeUnit.SECONDS)
+                client = new OkHttpClient.Builder().readTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                        .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                         .build();
             }
             Request request = new Request.Builder().url(url).build();
