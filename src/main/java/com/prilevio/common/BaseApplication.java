@@ -212,7 +212,12 @@ public abstract class BaseApplication extends MultiDexApplication {
                     Looper.loop();
                 }
             }.start();
-            // Returning false lets the previous handler end the process while this thread runs.
+            // The previous handler ends the process at once, so the toast, log and report get
+            // three seconds first.
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+            }
             return false;
         }
     }

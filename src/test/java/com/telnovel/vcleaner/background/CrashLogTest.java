@@ -27,10 +27,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CrashLogTest {
     /** The crashes that reached the handler installed before the app's (which would end a real process). */
     private static final List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+    /** How many traces the crash log folder held as each crash was handed on. */
+    private static final List<Integer> tracesAtHandOff = new CopyOnWriteArrayList<>();
+    private static File dir;
 
     @BeforeClass
     public static void installHarmlessHandler() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            tracesAtHandOff.add(dir.list() == null ? 0 : dir.list().length);
+            handedOn.add(throwable);
+        });
     }
 
     @Test
@@ -38,10 +44,12 @@ public class CrashLogTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppDriver app = new AppDriver();
         app.tap(app.launch().getString(R.string.start));
-        File dir = new File(Environment.getExternalStorageDirectory(),
+        dir = new File(Environment.getExternalStorageDirectory(),
                 "VCleaner/" + RuntimeEnvironment.getApplication().getPackageName() + "/crash_log");
 
         crash("worker died");
+        // The earlier handler ends a real process, so the trace is on storage before the hand-off.
+        assertEquals(Integer.valueOf(1), tracesAtHandOff.get(0));
         Background.await(() -> dir.list() != null && dir.list().length == 1 && trace(dir).contains("worker died"));
         String trace = trace(dir);
         assertTrue(trace, dir.list()[0].startsWith("crash") && dir.list()[0].endsWith(".trace"));
