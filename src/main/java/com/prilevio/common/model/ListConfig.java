@@ -45,6 +45,11 @@ public class ListConfig extends Config {
         }
 
         public ListConfig buildListConfig() {
+            // Label, value and hint are set through the base builder, on its own Config.
+            Config base = getConfig();
+            config.label = base.label;
+            config.value = base.value;
+            config.hint = base.hint;
             return config;
         }
 
