@@ -51,8 +51,6 @@ public abstract class AbsEmptyView  extends LinearLayout{
             // Setting text always makes the text view visible again.
             textView.setVisibility(VISIBLE);
             textView.setText(msg);
-        } else {
-            textView.setVisibility(GONE);
         }
 
     }
