@@ -73,7 +73,7 @@ public class FacebookInterstitialAdLoad {
             @Override
             public void onAdClicked(Ad ad) {
                 if(mAdsInterstitialListener != null) {
-                    mAdsInterstitialListener.onAdLoaded(ad);
+                    mAdsInterstitialListener.onClicked(ad);
                 }
             }
 
