@@ -66,8 +66,6 @@ public class CleanMasterProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        // 关闭操作数据库对象
-        db.close();
         return result;
     }
 
@@ -89,8 +87,6 @@ public class CleanMasterProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        // 关闭操作数据库对象
-        db.close();
         return result;
     }
 

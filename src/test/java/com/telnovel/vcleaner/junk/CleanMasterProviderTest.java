@@ -2,6 +2,7 @@ package com.telnovel.vcleaner.junk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -41,6 +42,14 @@ public class CleanMasterProviderTest {
         assertEquals(1, resolver.delete(uninstall, "packagename=?", new String[]{"com.example.game"}));
         assertEquals("", rows(uninstall, "packagename"));
         assertEquals("com.example.notes 50000", rows(cache, "packagename", "cache_size"));
+
+        // A cursor from an earlier query can still be read after an update and a delete.
+        try (Cursor earlier = resolver.query(cache, new String[]{"packagename"}, null, null, null)) {
+            assertEquals(1, resolver.update(cache, bigger, null, null));
+            assertEquals(0, resolver.delete(uninstall, null, null));
+            assertTrue(earlier.moveToFirst());
+            assertEquals("com.example.notes", earlier.getString(0));
+        }
 
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(Uri.parse(AUTHORITY + "apps"), game));
     }
