@@ -451,10 +451,10 @@ public class CleanNativeMemoryService extends Service {
 							}
 						});
 					}
+					countDownLatch.await();
 					if (null != apps && !isStop.get()) {
 						mScanResult.getSystemCacheList().addAll(apps);
 					}
-					countDownLatch.await();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
