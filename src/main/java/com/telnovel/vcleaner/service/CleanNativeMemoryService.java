@@ -45,6 +45,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -416,7 +417,10 @@ public class CleanNativeMemoryService extends Service {
 				}
 				// System缓存数据
 				try {
-					final Collection<InstalledAppInfo> installedApps = InstalledAppManager.getInstance().getPackages();
+					// Without the size method (its lookup failed in onCreate) no package is asked, so
+					// the latch starts at zero.
+					final Collection<InstalledAppInfo> installedApps = mGetPackageSizeInfoMethod == null
+							? Collections.<InstalledAppInfo>emptyList() : InstalledAppManager.getInstance().getPackages();
 					// The latch counts one per installed package. Each size callback counts down
 					// once, whether or not it succeeded, so the await below returns only after
 					// every requested callback has run.
