@@ -627,8 +627,9 @@ public class CleanNativeMemoryService extends Service {
 	// 开始清理
 	public void startClean(ScanResult result) {
 		mScanResult = result;
-		// The clean task is executed only while PENDING. onDestroy clears the reference.
-		if (cleanTask == null) {
+		// As with the scan, a finished clean task is replaced, and a task is executed only while
+		// PENDING.
+		if (cleanTask == null || cleanTask.getStatus() == AsyncTask.Status.FINISHED) {
 			cleanTask = new CleanTask();
 		}
 		if (cleanTask.getStatus() == AsyncTask.Status.PENDING) {
