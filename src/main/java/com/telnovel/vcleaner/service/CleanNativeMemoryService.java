@@ -794,31 +794,40 @@ public class CleanNativeMemoryService extends Service {
 	/**
 	 * The APK and residue rows are deleted, and counted, through their own paths by CleanTask, so
 	 * the SDK is left only the installed-app rubbish whose Memory row (it shares the entity's path
-	 * list) is still checked. Everything else in the holder is marked unselected.
+	 * list) is still checked. Everything else in the holder is marked unselected. The SDK leaves a
+	 * kind that it found nothing of as null, as the scan expects.
 	 */
 	private void markRubbishToClean(ScanResult result) {
 		RubbishHolder holder = result.rubbishHolder;
 		if (holder == null) {
 			return;
 		}
-		for (RubbishEntity entity : holder.getmApkRubbishes()) {
-			entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
-		}
-		for (RubbishEntity entity : holder.getmUnInstallRubbishes().values()) {
-			entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
-		}
-		for (RubbishEntity entity : holder.getmSystemRubbishes().values()) {
-			entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
-		}
-		for (RubbishEntity entity : holder.getmInstallRubbishes().values()) {
-			boolean checked = false;
-			for (CacheListItem item : result.getMemoryList()) {
-				if (item.isSelected() && !entity.getRubbishKey().isEmpty()
-						&& item.getUninstallPaths().containsAll(entity.getRubbishKey())) {
-					checked = true;
-				}
+		if (null != holder.getmApkRubbishes()) {
+			for (RubbishEntity entity : holder.getmApkRubbishes()) {
+				entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
 			}
-			entity.setStatus(checked ? RubbishEntity.STATUS_SELECTED : RubbishEntity.STATUS_UNSELECTED);
+		}
+		if (null != holder.getmUnInstallRubbishes()) {
+			for (RubbishEntity entity : holder.getmUnInstallRubbishes().values()) {
+				entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
+			}
+		}
+		if (null != holder.getmSystemRubbishes()) {
+			for (RubbishEntity entity : holder.getmSystemRubbishes().values()) {
+				entity.setStatus(RubbishEntity.STATUS_UNSELECTED);
+			}
+		}
+		if (null != holder.getmInstallRubbishes()) {
+			for (RubbishEntity entity : holder.getmInstallRubbishes().values()) {
+				boolean checked = false;
+				for (CacheListItem item : result.getMemoryList()) {
+					if (item.isSelected() && !entity.getRubbishKey().isEmpty()
+							&& item.getUninstallPaths().containsAll(entity.getRubbishKey())) {
+						checked = true;
+					}
+				}
+				entity.setStatus(checked ? RubbishEntity.STATUS_SELECTED : RubbishEntity.STATUS_UNSELECTED);
+			}
 		}
 	}
 
