@@ -12,6 +12,7 @@ import android.system.OsConstants;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.telnovel.vcleaner.VCleanerApp;
 import com.telnovel.vcleaner.config.CacheListItem;
 import com.telnovel.vcleaner.config.RunningServiceInfo;
 
@@ -218,10 +219,13 @@ public class ProcessAndMemoryUtil {
     public static void cleanMemory() {
         List<ProcessInfo> processInfoList = ProcessAndMemoryUtil.getRunningProcessSimpleInfo();
         for (ProcessInfo info : processInfoList) {
-            // Kills every listed pid except this process's own.
+            // Kills every listed pid except this process's own. killProcess reaches only this app's
+            // processes, so another app's are ended through its package (the part before ':').
             int pid = android.os.Process.myPid();
             if (info.pid != pid) {
                 android.os.Process.killProcess(info.pid);
+                ((ActivityManager) VCleanerApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+                        .killBackgroundProcesses(info.processName.split(":")[0]);
             }
         }
     }
