@@ -32,6 +32,9 @@ import java.text.DecimalFormat;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * 状态概览
  */
@@ -95,20 +98,25 @@ public class OverviewFragment extends BaseFragment {
 
         final TextView manufacturer_right_msg = (TextView) view.findViewById(R.id.manufacturer_right_msg);
         final TextView gpu_model_right_msg = (TextView) view.findViewById(R.id.gpu_model_right_msg);
-        final RendererUtil mRendererUtil = new RendererUtil();
+        // gl_vendor and gl_renderer are set on the GL thread once the surface exists, so the labels
+        // are posted from there.
+        final RendererUtil mRendererUtil = new RendererUtil() {
+            @Override
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                super.onSurfaceCreated(gl, config);
+                manufacturer_right_msg.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        manufacturer_right_msg.setText(gl_vendor);
+                        gpu_model_right_msg.setText(gl_renderer);
+                    }
+                });
+            }
+        };
         GLSurfaceView surfaceView = (GLSurfaceView) view.findViewById(R.id.surfaceView);
         surfaceView.setEGLContextClientVersion(1); //告诉系统的openGL ES的版本
         surfaceView.setEGLConfigChooser(8, 8, 8, 8, 0, 0); //设置颜色的位数，深度和模版
         surfaceView.setRenderer(mRendererUtil); //把我们写的renderer类加入到视图之中
-        // The posted runnable runs once, after the view is attached, and copies whatever gl_vendor
-        // and gl_renderer hold at that moment; nothing updates these labels later.
-        surfaceView.post(new Runnable() {
-            @Override
-            public void run() {
-                manufacturer_right_msg.setText(mRendererUtil.gl_vendor);
-                gpu_model_right_msg.setText(mRendererUtil.gl_renderer);
-            }
-        });
 
         capacity = DeviceUtils.getCapacity(getContext());
         current_capacity_right_msg = (TextView) view.findViewById(R.id.current_capacity_right_msg);
