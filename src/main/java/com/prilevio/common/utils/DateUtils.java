@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -555,10 +556,9 @@ public class DateUtils {
                 }
                 return ret;
             }
-            // Dividing epoch millis by a day counts UTC days, not local ones, so days can be 0
-            // here although the local dates differ. That case gets the same minutes/hours text.
-            long date1 = date.getTime() / (60 * 60 * 1000 * 24);
-            long date2 = calendarNow.getTimeInMillis() / (60 * 60 * 1000 * 24);
+            // The zone's offset is added before dividing by a day, so local days are counted.
+            long date1 = (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / (60 * 60 * 1000 * 24);
+            long date2 = (calendarNow.getTimeInMillis() + TimeZone.getDefault().getOffset(calendarNow.getTimeInMillis())) / (60 * 60 * 1000 * 24);
             int days = (int) (date2 - date1);
 
             // Days 1 and 2 give "昨天" and "前天", 3 to 10 give "N天前", and above 10 give the
